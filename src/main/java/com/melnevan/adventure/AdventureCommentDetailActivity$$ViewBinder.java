@@ -1,0 +1,31 @@
+package com.melnevan.adventure;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.melnevan.R;
+
+/**
+ * Generated code from Butter Knife. Do not modify!
+ */
+public class AdventureCommentDetailActivity$$ViewBinder<T extends AdventureCommentDetailActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'mAdventureRecyclerView'");
+    target.mAdventureRecyclerView = finder.castView(view, R.id.recyclerView, "field 'mAdventureRecyclerView'");
+    view = finder.findRequiredView(source, R.id.nameTextView, "field 'nameTextView'");
+    target.nameTextView = finder.castView(view, R.id.nameTextView, "field 'nameTextView'");
+    view = finder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = finder.castView(view, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mAdventureRecyclerView = null;
+    target.nameTextView = null;
+    target.mSwipeRefreshLayout = null;
+  }
+}

@@ -1,0 +1,18 @@
+package com.melnevan.listener;
+
+import com.melnevan.camera.stickercamera.app.model.FeedItem;
+
+/**
+ * Event-bus message carrying the feed item that was posted.
+ */
+public class PostFeedEvent {
+    private final FeedItem feedItem;
+
+    public PostFeedEvent(FeedItem message) {
+        this.feedItem = message;
+    }
+
+    public FeedItem getFeedItem() {
+        return feedItem;
+    }
+}
