@@ -107,7 +107,7 @@ public class PostPreviewAdventureActivity extends AppCompatActivity implements A
 		// path built from that name.
 		String saveFileName = AppSettings.getValue(PostPreviewAdventureActivity.this, "PREF_POST_FILE_NAME", "PREF_POST_FILE_NAME");
 		ImageLoader mImageLoader = AppDelegate.getInstance().initImageLoaders();
-		mImageLoader.displayImage("file:/" + saveFileName, imageView, new SimpleImageLoadingListener() {
+		mImageLoader.displayImage("file://" + saveFileName, imageView, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				super.onLoadingStarted(imageUri, view);
