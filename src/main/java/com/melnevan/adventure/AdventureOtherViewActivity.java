@@ -263,7 +263,8 @@ public class AdventureOtherViewActivity extends AppCompatActivity
                     final JSONObject dataJsonObject = jsonObject.getJSONArray("Content").getJSONObject(0);
                     userInfoModel = new UserInfoModel(dataJsonObject);
 
-                    dataArray.add(userInfoModel);
+                    if (dataArray.isEmpty()) dataArray.add(userInfoModel); else dataArray.set(0, userInfoModel);
+                    if (adventureOtherAdapter != null) adventureOtherAdapter.notifyItemChanged(0);
                     collapsingToolbar.setTitle(userInfoModel.getDisplayName());
 
                     loadBackdrop(userInfoModel.getDefault_profImage());
