@@ -827,7 +827,7 @@ public final class Backend {
     // Follow, search
     // ------------------------------------------------------------------------------------------
 
-    /** Users whose display name or user name contains searchTxt (not the asker), by name. */
+    /** Users whose display name or user name contains searchTxt (not the asker), by name; none is "Fail". */
     private static JSONObject userList(State s, Req r) throws JSONException {
         String uid = r.text("uid");
         String search = r.text("searchTxt").toLowerCase(Locale.ROOT);
@@ -844,7 +844,7 @@ public final class Backend {
         for (User user : found) {
             content.put(userJson(s, user, uid));
         }
-        return answer("Success", content, "");
+        return found.isEmpty() ? answer("Fail", "", "No users found") : answer("Success", content, "");
     }
 
     /** action 1 follows followerId, 2 unfollows; a new follow notifies the followed user. */
@@ -1029,7 +1029,7 @@ public final class Backend {
         return postList(s, page(posts, r, 10), user.id);
     }
 
-    /** Posts whose (decoded) text has the hashtag filterwith (with or without '#', encoded as sent). */
+    /** Posts whose (decoded) text has the hashtag filterwith (with or without '#', encoded as sent); "Fail" when none. */
     private static JSONObject filterList(State s, Req r) throws JSONException {
         String tag = decode(r.text("filterwith")).trim();
         while (tag.startsWith("#")) {
@@ -1047,7 +1047,9 @@ public final class Backend {
                 }
             }
         }
-        return postList(s, page(posts, r, 10), uid);
+        List<Post> shown = page(posts, r, 10);
+        // the client shows "no record" for any status but Success
+        return shown.isEmpty() ? answer("Fail", "", "No record found") : postList(s, shown, uid);
     }
 
     /** One user's posts; the client sends no uid here, so postOwnLike is "0" unless one is sent. */
@@ -1091,7 +1093,10 @@ public final class Backend {
     // Comments, notifications, stickers
     // ------------------------------------------------------------------------------------------
 
-    /** The comments of pid, oldest first (uid is the post owner here, and is not needed). */
+    /**
+     * The comments of pid, oldest first (uid is the post owner here, and is not needed); a page
+     * without comments fails, which the comment screen shows as "no record".
+     */
     private static JSONObject postCommentList(State s, Req r) throws JSONException {
         Post post = s.posts.get(postId(r));
         if (post == null) {
@@ -1100,6 +1105,9 @@ public final class Backend {
         JSONArray content = new JSONArray();
         for (Comment comment : page(post.comments, r, 10)) {
             content.put(commentJson(s, comment));
+        }
+        if (content.length() == 0) {
+            return answer("Failed", "", "No comments");
         }
         return answer("Success", content, "");
     }

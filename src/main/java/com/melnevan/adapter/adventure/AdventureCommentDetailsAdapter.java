@@ -31,6 +31,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.melnevan.R;
 import com.melnevan.adventure.AdventureCommentActivity;
 import com.melnevan.adventure.AdventureLikeActivity;
+import com.melnevan.adventure.EditPostAdventureActivity;
 import com.melnevan.api.RuntimeApi;
 import com.melnevan.listener.AdventureSettingCallbackEventListener;
 import com.melnevan.listener.ApiCallbackEventListener;
@@ -69,6 +70,9 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onItemSelected(int position,String action, JSONObject jsonObject) {
+        if (action.equalsIgnoreCase("Edit")) {
+            mContext.startActivity(new Intent(mContext, EditPostAdventureActivity.class).putExtra(EditPostAdventureActivity.EXTRA_DETAIL_ITEM, jsonObject.toString()));
+        }
         if (action.equalsIgnoreCase("Delete")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle(mContext.getResources().getString(R.string.delete_title));
