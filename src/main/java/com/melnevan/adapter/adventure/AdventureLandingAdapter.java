@@ -147,6 +147,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                         adventureViewHolder.tagTextView.setVisibility(View.GONE);
 
                     } else {
+                        adventureViewHolder.tagTextView.setVisibility(View.VISIBLE);
                         JSONArray tagFriendsArray = adventureModel.getTagUserList();
                         AdventureTagModel adventureTagModel = new AdventureTagModel(tagFriendsArray.getJSONObject(0));
                         if (tagFriendsArray.length() > 1) {
@@ -190,6 +191,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                     adventureViewHolder.profileImageView.setTag(position);
                     adventureViewHolder.settingImageButton.setTag(position);
                     adventureViewHolder.likeImageButton.setTag(position);
+                    adventureViewHolder.likeCountTextView.setTag(position);
                     adventureViewHolder.likeWinkImageView.setTag(position);
                     adventureViewHolder.shareCountTextView .setTag(position);
                     adventureViewHolder.shareImageButton.setTag(position);
@@ -218,6 +220,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                     adventureViewHolder.tagTextView.setVisibility(View.GONE);
 
                 } else {
+                    adventureViewHolder.tagTextView.setVisibility(View.VISIBLE);
                     JSONArray tagFriendsArray = adventureModel.getTagUserList();
                     AdventureTagModel adventureTagModel = new AdventureTagModel(tagFriendsArray.getJSONObject(0));
                     if (tagFriendsArray.length() > 1) {
@@ -263,6 +266,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                 adventureViewHolder.profileImageView.setTag(position);
                 adventureViewHolder.settingImageButton.setTag(position);
                 adventureViewHolder.likeImageButton.setTag(position);
+                adventureViewHolder.likeCountTextView.setTag(position);
                 adventureViewHolder.likeWinkImageView.setTag(position);
                 adventureViewHolder.shareCountTextView .setTag(position);
                 adventureViewHolder.shareImageButton.setTag(position);
@@ -519,6 +523,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                             jsonObjectNew.put("postDate", adventureModel.getPostDate());
                             jsonObjectNew.put("postExpDate", adventureModel.getPostExpDate());
                             jsonObjectNew.put("remainingTime", adventureModel.getRemainingTime());
+                            jsonObjectNew.put("tagUserList", adventureModel.getTagUserList());
                             mDataArray.set(index, jsonObjectNew);
                             notifyItemChanged(index, jsonObjectNew);
                         } else {
@@ -546,6 +551,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                             jsonObjectNew.put("postDate", adventureModel.getPostDate());
                             jsonObjectNew.put("postExpDate", adventureModel.getPostExpDate());
                             jsonObjectNew.put("remainingTime", adventureModel.getRemainingTime());
+                            jsonObjectNew.put("tagUserList", adventureModel.getTagUserList());
                             mDataArray.set(index, jsonObjectNew);
                             notifyItemChanged(index, jsonObjectNew);
                         }
@@ -724,6 +730,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
             jsonObjectNew.put("postDate", adventureModel.getPostDate());
             jsonObjectNew.put("postExpDate", adventureModel.getPostExpDate());
             jsonObjectNew.put("remainingTime", adventureModel.getRemainingTime());
+            jsonObjectNew.put("tagUserList", adventureModel.getTagUserList());
             mDataArray.set(selectedIndex, jsonObjectNew);
             notifyItemChanged(selectedIndex, jsonObjectNew);
             RequestParams params = new RequestParams();
