@@ -26,6 +26,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -74,6 +76,9 @@ public final class Backend {
     private static final Map<String, byte[]> FIXED_IMAGES = new HashMap<>();
     private static final List<NanoHTTPD> SERVERS = new ArrayList<>();
     private static State sState = new State();
+    /** Requests being served now, and when the last activity was (for quietMillis). */
+    private static int sBusy;
+    private static long sLastActivity;
 
     private Backend() {
     }
@@ -111,6 +116,13 @@ public final class Backend {
     public static void reset() {
         synchronized (LOCK) {
             sState = new State();
+        }
+    }
+
+    /** Milliseconds since a connection or request last began or ended; 0 while one is served. */
+    public static long quietMillis() {
+        synchronized (LOCK) {
+            return sBusy > 0 ? 0 : System.currentTimeMillis() - sLastActivity;
         }
     }
 
@@ -188,13 +200,32 @@ public final class Backend {
         }
 
         @Override
+        protected ClientHandler createClientHandler(Socket socket, InputStream input) {
+            busy(0);
+            return super.createClientHandler(socket, input);
+        }
+
+        @Override
         public Response serve(IHTTPSession session) {
-            return Backend.serve(session);
+            busy(1);
+            try {
+                return Backend.serve(session);
+            } finally {
+                busy(-1);
+            }
         }
 
         @Override
         protected boolean useGzipWhenAccepted(Response response) {
             return false;
+        }
+    }
+
+    /** Counts a request that begins (1) or ends (-1), or a connection accepted (0), as activity. */
+    private static void busy(int change) {
+        synchronized (LOCK) {
+            sBusy += change;
+            sLastActivity = System.currentTimeMillis();
         }
     }
 

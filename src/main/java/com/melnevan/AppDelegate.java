@@ -5,7 +5,6 @@ import android.app.Application;
 import co.in.valvadex.debug.DebugLog;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -40,14 +39,7 @@ public class AppDelegate extends Application {
     public ImageLoader initImageLoaders() {
         ImageLoader imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .cacheInMemory(true)
-                    .cacheOnDisk(true)
-                    .build();
-            ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
-                    .defaultDisplayImageOptions(options)
-                    .build();
-            imageLoader.init(configuration);
+            imageLoader.init(ImageLoaderConfiguration.createDefault(this));
             DebugLog.d("ImageLoader initialised");
         }
         return imageLoader;

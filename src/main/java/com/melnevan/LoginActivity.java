@@ -100,6 +100,8 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
     public static int GCM_UPDATE_REQUEST_CODE = 101;
 
     public String localFbProfilePath;
+    private boolean fbPictureDownloaded;
+    private boolean fbSignupAnswered;
 
     // GCM
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
@@ -181,6 +183,9 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
             }
         }
 
+        if (AppSettings.getValue(this, "PREF_REGISTER_DONE", "false").equalsIgnoreCase("true")) {
+            showHome();
+        }
 
     }
 
@@ -562,7 +567,10 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
                     AppSettings.setValue(LoginActivity.this, "PREF_USER_ID", jsonObject.getJSONObject("Content").getString("newUserId"));
                     AppSettings.setValue(LoginActivity.this, "PREF_REGISTER_DONE", "true");
 
-                    changeProfilePicture();
+                    fbSignupAnswered = true;
+                    if (fbPictureDownloaded) {
+                        changeProfilePicture();
+                    }
 
                     LoginManager.getInstance().logOut();
 
@@ -573,7 +581,10 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
                     AppSettings.setValue(LoginActivity.this, "PREF_USER_ID", jsonObject.getJSONObject("Content").getString("newUserId"));
                     AppSettings.setValue(LoginActivity.this, "PREF_REGISTER_DONE", "true");
 
-                    changeProfilePicture();
+                    fbSignupAnswered = true;
+                    if (fbPictureDownloaded) {
+                        changeProfilePicture();
+                    }
                     LoginManager.getInstance().logOut();
 
                     // GCM background update
@@ -819,8 +830,12 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
             DebugLog.d("File Downloaded");
         }
 
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(Long result) {
             DebugLog.d("File Downloaded result=" + result);
+            fbPictureDownloaded = true;
+            if (fbSignupAnswered) {
+                changeProfilePicture();
+            }
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import backendstub.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -33,6 +34,21 @@ public abstract class AppTestCase {
     @Before
     public void resetBackend() {
         Backend.reset();
+    }
+
+    /** Each test ends with its screens' requests answered, so none reaches the next test's backend. */
+    @After
+    public void settleRequests() throws Exception {
+        waitForRequests();
+    }
+
+    /**
+     * Runs the main looper until the screens' requests have been answered and handled, and the
+     * answers' own requests too: the backend has served nothing for the last 300 ms.
+     */
+    public static void waitForRequests() throws Exception {
+        long start = System.currentTimeMillis();
+        waitUntil(() -> Backend.quietMillis() > 300 && System.currentTimeMillis() - start > 300);
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */

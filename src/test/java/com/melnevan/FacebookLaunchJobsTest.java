@@ -145,7 +145,7 @@ public class FacebookLaunchJobsTest extends AppTestCase {
 
     @Test
     public void facebookSignsUpWithPictureTokenAndContactBook() throws Exception {
-        // AsyncTasks run when the test says: the picture download ends before signupNew's answer is handled
+        // AsyncTasks run when the test says: signupNew answers before the picture download ends
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         device("in", true);
@@ -169,16 +169,17 @@ public class FacebookLaunchJobsTest extends AppTestCase {
         } finally {
             LoginManager.getInstance().setAccountForTesting(null);
         }
-        // signupNew is under way when the device token arrives and the picture download runs
+        // signupNew is under way when the device token arrives; its answer opens the feed
         String token = runStartedService();
-        assertEquals(1, background.runAll());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Fotu/profile.jpg").length() > 0);
-
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(AdventureLandingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("true", AppSettings.getValue(app, AppSettings.PREF_REGISTER_DONE, null));
         String uid = AppSettings.getUserId(app);
+
+        // the picture download ends after that, and then the picture is uploaded
+        assertEquals(1, background.runAll());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Fotu/profile.jpg").length() > 0);
 
         // changeProfilePic, editGCMToken and addMobilecontact go out without waiting for answers;
         // an empty addMobilecontact answers how many numbers the user's book holds

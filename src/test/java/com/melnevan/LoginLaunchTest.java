@@ -9,11 +9,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import co.in.valvadex.settings.AppSettings;
+
 import com.melnevan.signup.EmailActivity;
 import com.melnevan.signup.MobileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,6 +34,7 @@ public class LoginLaunchTest extends AppTestCase {
 
     @Test
     public void launcherShowsChoicesAndOpensMobileAndEmail() throws Exception {
+        AppSettings.setValue(RuntimeEnvironment.getApplication(), AppSettings.PREF_REGISTER_DONE, "false"); // logged out
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
@@ -53,5 +57,14 @@ public class LoginLaunchTest extends AppTestCase {
         activity.findViewById(R.id.emailLinearLayout).performClick();
         assertEquals(EmailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInLaunchOpensTheFeed() throws Exception {
+        AppSettings.setValue(RuntimeEnvironment.getApplication(), AppSettings.PREF_REGISTER_DONE, "true");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(AdventureLandingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -208,6 +208,12 @@ public class AdventureNotificationActivity extends AppCompatActivity implements
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
             }
+            if(requestCode == GET_NOTI_PAGE_REQUEST_CODE){
+                JSONArray jsonArray = new JSONObject(responseString).optJSONArray("Content");
+                if (jsonArray != null && adventureNotifictionAdapter != null) {
+                    adventureNotifictionAdapter.appendData(jsonArray);
+                }
+            }
 
 
         } catch (Exception exp) {

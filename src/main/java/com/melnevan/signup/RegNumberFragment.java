@@ -379,6 +379,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
 
                                 AppSettings.setValue(getActivity(),"PREF_IS_REGISTER_USER",jsonObject.getString("Content"));
                                 AppSettings.setValue(getActivity(), "PREF_REGISTER_DONE","true");
+                                AppSettings.setValue(getActivity(), "PREF_IS_EMAIL_LOGGED_IN","false");
 
                                 showDashboard();
                             }

@@ -116,8 +116,11 @@ public class CommentNotificationTest extends AppTestCase {
     }
 
     @Test
-    public void notificationOpensThePostDetail() throws Exception {
+    public void notificationsPageToTheOldestAndOpenThePostDetail() throws Exception {
         seedAndSignInAsha();
+        for (int i = 1; i <= 13; i++) {
+            Backend.call("postLikeUnlike", "uid", Backend.seedUser("Fan " + i, null), "postid", post);
+        }
         Backend.call("postLikeUnlike", "uid", ben, "postid", post);
         Backend.call("comment_onpost", "uid", ben, "fld_postId", post, "fld_postcontent", "Wow");
         Backend.call("followUnfollow", "uid", ben, "followerId", asha, "action", "1");
@@ -126,9 +129,16 @@ public class CommentNotificationTest extends AppTestCase {
 
         AdventureNotificationActivity notifications = open(feed, AdventureNotificationActivity.class);
         ListView list = (ListView) notifications.findViewById(R.id.listView);
-        waitUntil(() -> list.getChildCount() == 3);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
         System.out.println("AdventureNotificationActivity shows: " + textsOf(list));
         assertTrue(textsOf(list).contains("Ben liked your post"));
+        list.setSelection(9);
+        waitUntil(() -> list.getAdapter().getCount() == 16);
+        list.setSelection(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(textsOf(list).contains("Fan 1 liked your post"));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(2), 2, 2);
 
         AdventureCommentDetailActivity detail = open(notifications, AdventureCommentDetailActivity.class);
@@ -182,6 +192,10 @@ public class CommentNotificationTest extends AppTestCase {
 
         recyclerView.getChildAt(0).findViewById(R.id.likeWinkImageView).performClick();
         waitUntil(() -> postField("postLikeCnt").equals("2"));
+        recyclerView.getChildAt(0).findViewById(R.id.likeCountTextView).performClick();
+        Intent likers = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AdventureLikeActivity.class.getName(), likers.getComponent().getClassName());
+        assertEquals(post, new JSONObject(likers.getStringExtra(AdventureLikeActivity.EXTRA_DETAIL_ITEM)).getString("postId"));
         chooseFromMenu(recyclerView, R.id.shareImageButton, "Re-Share");
         waitUntil(() -> postField("postShareCnt").equals("1"));
         chooseFromMenu(recyclerView, R.id.settingImageButton, "Edit");

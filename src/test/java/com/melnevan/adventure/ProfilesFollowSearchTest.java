@@ -83,7 +83,7 @@ public class ProfilesFollowSearchTest extends AppTestCase {
         assertEquals(11, list.getAdapter().getItemCount());
 
         followButton(list).performClick();
-        waitUntil(() -> header(list).contains(profile.getString(R.string.no_follower))
+        waitUntil(() -> header(list).equals(Arrays.asList("0", profile.getString(R.string.no_follower), "Follow"))
                 && "0".equals(followStatus(alice, bob)));
 
         list.scrollToPosition(10);
@@ -134,6 +134,7 @@ public class ProfilesFollowSearchTest extends AppTestCase {
         feed.findViewById(R.id.settingButton).performClick();
         Activity settings = Robolectric.buildActivity(AdventureSettingActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
+        waitForRequests();
         settings.findViewById(R.id.followLinearLayout).performClick();
         assertOwnProfile(Robolectric.buildActivity(MyProfileActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get());
@@ -146,7 +147,7 @@ public class ProfilesFollowSearchTest extends AppTestCase {
         final RecyclerView firstList = loaded(first, "Bob Baker");
         assertEquals(Arrays.asList("0", first.getString(R.string.no_follower), "Follow"), header(firstList));
         followButton(firstList).performClick();
-        waitUntil(() -> header(firstList).containsAll(Arrays.asList("1", "follower"))
+        waitUntil(() -> header(firstList).equals(Arrays.asList("1", "follower", "Unfollow"))
                 && "1".equals(followStatus(alice, bob)));
         followButton(firstList).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -156,7 +157,7 @@ public class ProfilesFollowSearchTest extends AppTestCase {
         final RecyclerView second = loaded(openProfile(bob), "Bob Baker");
         assertEquals(Arrays.asList("2", "followers", "Unfollow"), header(second));
         followButton(second).performClick();
-        waitUntil(() -> header(second).containsAll(Arrays.asList("1", "follower"))
+        waitUntil(() -> header(second).equals(Arrays.asList("1", "follower", "Follow"))
                 && "0".equals(followStatus(alice, bob)));
 
         // Search rows: no add button for a user A follows, an add button for the others.

@@ -64,8 +64,11 @@ public class SettingsTest extends AppTestCase {
         return profileOnServer(id).getJSONObject(0).getJSONObject("My_advsettings").optString(part);
     }
 
-    private AdventureSettingActivity openSettings() {
-        return Robolectric.buildActivity(AdventureSettingActivity.class).setup().get();
+    /** Opens settings and lets its own requests (PUBLIC, then the profile) answer before the test acts. */
+    private AdventureSettingActivity openSettings() throws Exception {
+        AdventureSettingActivity settings = Robolectric.buildActivity(AdventureSettingActivity.class).setup().get();
+        waitForRequests();
+        return settings;
     }
 
     @Test
@@ -81,14 +84,13 @@ public class SettingsTest extends AppTestCase {
 
         // no follow setting: PUBLIC is sent, and the profile fetched again is stored
         waitUntil(() -> "PUBLIC".equals(stored("fld_who_can_follow")));
+        waitForRequests();
         assertEquals("PUBLIC", onServer(id, "fld_who_can_follow"));
 
         // once: the stored profile now has a setting, so the next opening sends none
         Backend.call("myAdvSettings", "uid", id, "fld_who_can_follow", "TRUSTED_COTNACTS", "fld_notifications", "");
         openSettings();
-        waitUntil(() -> "TRUSTED_COTNACTS".equals(stored("fld_who_can_follow")));
-        Thread.sleep(300);
-        waitUntil(() -> true);
+        assertEquals("TRUSTED_COTNACTS", stored("fld_who_can_follow"));
         assertEquals("TRUSTED_COTNACTS", onServer(id, "fld_who_can_follow"));
     }
 
@@ -117,8 +119,7 @@ public class SettingsTest extends AppTestCase {
         dialog.findViewById(R.id.followersCheckbox).performClick();
         dialog.findViewById(R.id.cancelButton).performClick();
         assertFalse(dialog.isShowing());
-        Thread.sleep(300);
-        waitUntil(() -> true);
+        waitForRequests();
         assertEquals("COMMENTS,FOLLOWERS", onServer(id, "fld_notifications"));
         assertEquals("COMMENTS,FOLLOWERS", stored("fld_notifications"));
     }

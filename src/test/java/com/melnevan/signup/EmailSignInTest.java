@@ -126,6 +126,7 @@ public class EmailSignInTest extends AppTestCase {
         Backend.seedEmailUser(EMAIL, "secret1", "Asha Rao");
         signIn(Robolectric.buildActivity(EmailActivity.class).setup().get(), EMAIL, "secret1");
         AdventureSettingActivity settings = Robolectric.buildActivity(AdventureSettingActivity.class).setup().get();
+        waitForRequests();
         settings.findViewById(R.id.changePassLinearLayout).performClick();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import com.melnevan.AdventureLandingActivity;
 import com.melnevan.AppTestCase;
 import com.melnevan.LoginActivity;
 import com.melnevan.R;
+import com.melnevan.adventure.AdventureSettingActivity;
 import com.melnevan.gallery.GalleryAndCameraActivity;
 
 import org.junit.After;
@@ -87,18 +89,12 @@ public class MobileSignUpTest extends AppTestCase {
         type(R.id.otpEditText, Backend.lastSmsCode(NUMBER));
         waitUntil(() -> step(R.id.radioButtonThree));
 
-        // the picture: the circle opens GalleryAndCameraActivity, which asks the system picker
-        Drawable before = ((ImageView) view(R.id.profileCircleImageView)).getDrawable();
-        view(R.id.profileCircleImageView).performClick();
-        Intent galleryIntent = shadowOf(activity).getNextStartedActivity();
-        GalleryAndCameraActivity gallery =
-                Robolectric.buildActivity(GalleryAndCameraActivity.class, galleryIntent).setup().get();
-        Intent pick = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo()));
-        assertTrue(gallery.isFinishing());
-        waitUntil(() -> ((ImageView) view(R.id.profileCircleImageView)).getDrawable() != before);
+        // the picture, picked twice: the circle shows the second one
+        pickPicture(Color.rgb(200, 80, 40));
+        pickPicture(Color.rgb(40, 80, 200));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) view(R.id.profileCircleImageView)).getDrawable()).getBitmap();
+        int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), Color.blue(centre) > 150 && Color.red(centre) < 100);
 
         type(R.id.nameEditText, "ab");
         assertEquals(activity.getString(R.string.register_name_valid), ShadowToast.getTextOfLatestToast());
@@ -162,6 +158,7 @@ public class MobileSignUpTest extends AppTestCase {
     @Test
     public void returningNumberGoesStraightToLanding() throws Exception {
         String uid = Backend.seedUser("Asha Rao", NUMBER);
+        AppSettings.setValue(RuntimeEnvironment.getApplication(), AppSettings.PREF_IS_EMAIL_LOGGED_IN, "true"); // an email user logged out
         openFromLogin();
         submitNumber(NUMBER);
         waitUntil(activity::isFinishing);
@@ -171,6 +168,8 @@ public class MobileSignUpTest extends AppTestCase {
         assertEquals(uid, AppSettings.getUserId(activity));
         assertEquals("true", AppSettings.getValue(activity, "PREF_REGISTER_DONE", null));
         assertNull(Backend.lastSms(NUMBER));
+        assertEquals(View.GONE, Robolectric.buildActivity(AdventureSettingActivity.class).setup().get()
+                .findViewById(R.id.changePassLinearLayout).getVisibility());
     }
 
     private void openFromLogin() {
@@ -208,10 +207,28 @@ public class MobileSignUpTest extends AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 310, 0));
     }
 
+    /**
+     * Taps the circle, which opens GalleryAndCameraActivity; it asks the system picker, which hands
+     * back a picture of this colour. Waits until the circle shows a new image.
+     */
+    private void pickPicture(int color) throws Exception {
+        Drawable before = ((ImageView) view(R.id.profileCircleImageView)).getDrawable();
+        view(R.id.profileCircleImageView).performClick();
+        Intent galleryIntent = shadowOf(activity).getNextStartedActivity();
+        GalleryAndCameraActivity gallery =
+                Robolectric.buildActivity(GalleryAndCameraActivity.class, galleryIntent).setup().get();
+        Intent pick = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(color)));
+        assertTrue(gallery.isFinishing());
+        waitUntil(() -> ((ImageView) view(R.id.profileCircleImageView)).getDrawable() != before);
+    }
+
     /** A picture in the app's cache, as the system picker would hand it back. */
-    private Uri photo() throws Exception {
+    private Uri photo(int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.rgb(200, 80, 40));
+        new Canvas(bitmap).drawColor(color);
         File file = new File(activity.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -27,7 +27,9 @@ public class UserNameTest extends AppTestCase {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private UserNameActivity openFrom(AdventureSettingActivity settings) {
+    /** Lets the settings screen's own requests answer, then taps its username row. */
+    private UserNameActivity openFrom(AdventureSettingActivity settings) throws Exception {
+        waitForRequests();
         settings.findViewById(R.id.usernameLinearLayout).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         return Robolectric.buildActivity(UserNameActivity.class, intent).setup().get();

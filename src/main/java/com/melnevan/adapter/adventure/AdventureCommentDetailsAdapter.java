@@ -199,6 +199,7 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
             viewHolder.profileImageView.setTag(position);
             viewHolder.settingImageButton.setTag(position);
             viewHolder.likeImageButton.setTag(position);
+            viewHolder.likeCountTextView.setTag(position);
             viewHolder.likeWinkImageView.setTag(position);
             viewHolder.shareCountTextView.setTag(position);
             viewHolder.shareImageButton.setTag(position);

@@ -634,7 +634,8 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         /**
-         * Rebuilds the header UserInfoModel with followerCnt adjusted by one and puts it back at
+         * Rebuilds the header UserInfoModel with the new followStatus ("0" after an unfollow, "1"
+         * after a follow) and followerCnt adjusted by one, and puts it back at
          * index 0. The header is always assumed to sit at position 0. The follower count must be a
          * plain integer string, or parseInt throws NumberFormatException, which the JSONException
          * catch does not handle.
@@ -646,8 +647,7 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 updateJonsObj.put("DisplayName", userInfoModel);
                 updateJonsObj.put("Mobile", userInfoModel);
                 if (isFollow) {
-                    String followStatus = userInfoModel.getAcceptStatus();
-                    updateJonsObj.put("followStatus", followStatus);
+                    updateJonsObj.put("followStatus", "0");
                     // For example, unfollowing at a count of "5" stores "4". A count of 0 or below
                     // stores "2".
                     int follower = Integer.parseInt(userInfoModel.getFollowerCnt());
@@ -658,8 +658,7 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     updateJonsObj.put("followerCnt", String.valueOf(follower));
                 } else {
-                    String followStatus = userInfoModel.getAcceptStatus();
-                    updateJonsObj.put("followStatus", followStatus);
+                    updateJonsObj.put("followStatus", "1");
                     // For example, following at a count of "5" stores "6". A count of 0 or below
                     // stores "1".
                     int follower = Integer.parseInt(userInfoModel.getFollowerCnt());
