@@ -210,7 +210,7 @@ public class AdventureNotificationActivity extends AppCompatActivity implements
             }
             if(requestCode == GET_NOTI_PAGE_REQUEST_CODE){
                 JSONArray jsonArray = new JSONObject(responseString).optJSONArray("Content");
-                if (jsonArray != null && adventureNotifictionAdapter != null) {
+                if (jsonArray != null) {
                     adventureNotifictionAdapter.appendData(jsonArray);
                 }
             }
