@@ -126,6 +126,13 @@ public final class Backend {
         }
     }
 
+    /** The actions posted over plain http since the last reset, in order. */
+    public static List<String> plainHttpActions() {
+        synchronized (LOCK) {
+            return new ArrayList<>(sState.plainActions);
+        }
+    }
+
     /** The text of the last SMS "sent" to this number (sender SMS_SENDER), or null. */
     public static String lastSms(String mobile) {
         synchronized (LOCK) {
@@ -209,7 +216,7 @@ public final class Backend {
         public Response serve(IHTTPSession session) {
             busy(1);
             try {
-                return Backend.serve(session);
+                return Backend.serve(session, getListeningPort() == 443);
             } finally {
                 busy(-1);
             }
@@ -229,7 +236,7 @@ public final class Backend {
         }
     }
 
-    static NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
+    static NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, boolean secure) {
         Map<String, String> files = new HashMap<>();
         NanoHTTPD.Method method = session.getMethod();
         if (method == NanoHTTPD.Method.POST || method == NanoHTTPD.Method.PUT) {
@@ -240,6 +247,11 @@ public final class Backend {
             }
         }
         Req req = new Req(session.getParameters(), files);
+        if (!secure && req.get("requestAction") != null) {
+            synchronized (LOCK) {
+                sState.plainActions.add(req.get("requestAction"));
+            }
+        }
         if (req.get("requestAction") == null && method == NanoHTTPD.Method.GET) {
             byte[] image;
             synchronized (LOCK) {
@@ -420,6 +432,8 @@ public final class Backend {
         final Map<String, String> sms = new HashMap<>();
         final Map<String, byte[]> images = new HashMap<>();
         final List<String[]> feedback = new ArrayList<>();
+        /** The actions that came over plain http (port 80) and not over https. */
+        final List<String> plainActions = new ArrayList<>();
         int userSeq = 100;
         int postSeq = 1000;
         int commentSeq = 5000;

@@ -198,7 +198,7 @@ public class AdventureLandingActivity extends AppCompatActivity implements ApiCa
         params.put("recEnd", "10");
 
         RuntimeApi adventureAsyncTask = new RuntimeApi(this, !isSwipe, "", false);
-        adventureAsyncTask.postMethod("http://backend.example/api.php", params, GET_FEED_REQUEST_CODE, this);
+        adventureAsyncTask.postMethod("https://backend.example/api.php", params, GET_FEED_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -215,7 +215,7 @@ public class AdventureLandingActivity extends AppCompatActivity implements ApiCa
         params.put("recEnd", "10");
 
         RuntimeApi adventureAsyncTask = new RuntimeApi(this, false, "", false);
-        adventureAsyncTask.postMethod("http://backend.example/api.php", params, GET_FEED_PAGE_REQUEST_CODE, this);
+        adventureAsyncTask.postMethod("https://backend.example/api.php", params, GET_FEED_PAGE_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 

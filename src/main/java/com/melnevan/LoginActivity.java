@@ -424,7 +424,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
 
 
             RuntimeApi runtimeApi = new RuntimeApi(LoginActivity.this, true, "", false);
-            runtimeApi.postMethod("http://api.snapshare.example/service_api.php", requestParams, FB_LOGIN_FOTU_REQUEST_CODE, this);
+            runtimeApi.postMethod("https://api.snapshare.example/service_api.php", requestParams, FB_LOGIN_FOTU_REQUEST_CODE, this);
             DebugLog.d("RequestParams" + requestParams.toString());
 
         } catch (Exception ex) {
@@ -451,7 +451,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
         requestParams.put("fld_device_id", token);
 
         RuntimeApi runtimeApi = new RuntimeApi(LoginActivity.this, false, "", false);
-        runtimeApi.postMethod("http://api.snapshare.example/service_api.php", requestParams, GCM_UPDATE_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://api.snapshare.example/service_api.php", requestParams, GCM_UPDATE_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + requestParams.toString());
 
         // Upload user contact book address to FOTU app
@@ -549,7 +549,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
         }
 
         RuntimeApi runtimeApi = new RuntimeApi(LoginActivity.this, false, "", false);
-        runtimeApi.postMethod("http://api.snapshare.example/service_api.php", requestParams, CHANGE_PIC_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://api.snapshare.example/service_api.php", requestParams, CHANGE_PIC_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + requestParams.toString());
     }
 
@@ -634,7 +634,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
                 client.addHeader("Accept", "application/json");
                 client.setTimeout(160000);
 
-                client.post("http://api.snapshare.example/service_api.php", requestParams, new JsonHttpResponseHandler() {
+                client.post("https://api.snapshare.example/service_api.php", requestParams, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
@@ -766,7 +766,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
             requestParams.put("fld_device_id", token);
 
             RuntimeApi runtimeApi = new RuntimeApi(LoginActivity.this, false, "", false);
-            runtimeApi.postMethod("http://api.snapshare.example/service_api.php", requestParams, GCM_UPDATE_REQUEST_CODE, this);
+            runtimeApi.postMethod("https://api.snapshare.example/service_api.php", requestParams, GCM_UPDATE_REQUEST_CODE, this);
             DebugLog.d("RequestParams" + requestParams.toString());
         }
 

@@ -1,5 +1,6 @@
 package com.melnevan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -36,10 +37,14 @@ public abstract class AppTestCase {
         Backend.reset();
     }
 
-    /** Each test ends with its screens' requests answered, so none reaches the next test's backend. */
+    /**
+     * Each test ends with its screens' requests answered, so none reaches the next test's backend;
+     * each of them went over https.
+     */
     @After
     public void settleRequests() throws Exception {
         waitForRequests();
+        assertEquals("actions sent over plain http", new ArrayList<String>(), Backend.plainHttpActions());
     }
 
     /**

@@ -151,7 +151,7 @@ public class AdventureCommentActivity extends AppCompatActivity implements View.
         params.put("recstart", "0");
         params.put("recEnd", "10");
         RuntimeApi runtimeApi = new RuntimeApi(this, true, "", false);
-        runtimeApi.postMethod("http://api.sample-backend.example/api.php", params, GET_COMMENT_PAGE_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://api.sample-backend.example/api.php", params, GET_COMMENT_PAGE_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -163,7 +163,7 @@ public class AdventureCommentActivity extends AppCompatActivity implements View.
         params.put("recstart", String.valueOf(page));
         params.put("recEnd", "10");
         RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
-        runtimeApi.postMethod("http://api.sample-backend.example/api.php", params, GET_COMMENT_PAGE_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://api.sample-backend.example/api.php", params, GET_COMMENT_PAGE_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -181,7 +181,7 @@ public class AdventureCommentActivity extends AppCompatActivity implements View.
             params.put("fld_postcontent", removedEmoji);
             params.put("fld_post_image", "");
             RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
-            runtimeApi.postMethod("http://api.sample-backend.example/api.php", params, POST_COMMENT_REQUEST_CODE, this);
+            runtimeApi.postMethod("https://api.sample-backend.example/api.php", params, POST_COMMENT_REQUEST_CODE, this);
             DebugLog.d("RequestParams" + params.toString());
         }
     }

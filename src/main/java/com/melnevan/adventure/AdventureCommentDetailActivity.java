@@ -109,7 +109,7 @@ public class AdventureCommentDetailActivity extends AppCompatActivity implements
         params.put("pid", adventureNotiModel.getPostId());
 
         RuntimeApi adventureCommentAsyncTask = new RuntimeApi(this, true, "", false);
-        adventureCommentAsyncTask.postMethod("http://backend.example/api.php", params, GET_ADV_COMMENT_REQUEST_CODE, this);
+        adventureCommentAsyncTask.postMethod("https://backend.example/api.php", params, GET_ADV_COMMENT_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -120,7 +120,7 @@ public class AdventureCommentDetailActivity extends AppCompatActivity implements
         params.put("pid", adventureNotiModel.getPostId());
 
         RuntimeApi adventureCommentAsyncTask = new RuntimeApi(this, false, "", false);
-        adventureCommentAsyncTask.postMethod("http://backend.example/api.php", params, GET_ADV_UPDATED_COMMENT_REQUEST_CODE, this);
+        adventureCommentAsyncTask.postMethod("https://backend.example/api.php", params, GET_ADV_UPDATED_COMMENT_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -131,7 +131,7 @@ public class AdventureCommentDetailActivity extends AppCompatActivity implements
         params.put("globalnotifyId", adventureNotiModel.getGlobalnotifyId());
 
         RuntimeApi adventureCommentAsyncTask = new RuntimeApi(this, false, "", false);
-        adventureCommentAsyncTask.postMethod("http://backend.example/api.php", params, READ_NOTI_REQUEST_CODE, this);
+        adventureCommentAsyncTask.postMethod("https://backend.example/api.php", params, READ_NOTI_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 

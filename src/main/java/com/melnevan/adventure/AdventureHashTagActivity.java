@@ -142,11 +142,11 @@ public class AdventureHashTagActivity extends AppCompatActivity implements ApiCa
 
         if (isSwipe) {
             RuntimeApi adventureAsyncTask = new RuntimeApi(this, false, "", false);
-            adventureAsyncTask.postMethod("http://backend.example/api.php", params, GET_FEED_REQUEST_CODE, this);
+            adventureAsyncTask.postMethod("https://backend.example/api.php", params, GET_FEED_REQUEST_CODE, this);
 
         } else {
             RuntimeApi adventureAsyncTask = new RuntimeApi(this, true, "", false);
-            adventureAsyncTask.postMethod("http://backend.example/api.php", params, GET_FEED_REQUEST_CODE, this);
+            adventureAsyncTask.postMethod("https://backend.example/api.php", params, GET_FEED_REQUEST_CODE, this);
             isFirstDeltaCall = true;
         }
         DebugLog.d("RequestParams" + params.toString());
@@ -161,7 +161,7 @@ public class AdventureHashTagActivity extends AppCompatActivity implements ApiCa
         params.put("filterwith", hashTagString);
 
         RuntimeApi adventureAsyncTask = new RuntimeApi(this, false, "", false);
-        adventureAsyncTask.postMethod("http://backend.example/api.php", params, GET_FEED_PAGE_REQUEST_CODE, this);
+        adventureAsyncTask.postMethod("https://backend.example/api.php", params, GET_FEED_PAGE_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 

@@ -101,7 +101,7 @@ public class AdventureLikeActivity extends AppCompatActivity implements ApiCallb
         params.put("uid", AppSettings.getUserId(this));
         params.put("pid", postId);
         RuntimeApi runtimeApi = new RuntimeApi(this, true, "", false);
-        runtimeApi.postMethod("http://backend.example/api.php", params, GET_LIKE_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://backend.example/api.php", params, GET_LIKE_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 

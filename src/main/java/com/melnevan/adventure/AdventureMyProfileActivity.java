@@ -101,7 +101,7 @@ public class AdventureMyProfileActivity extends AppCompatActivity implements Api
         params.put("requestAction", "UserInfo");
         params.put("uid", AppSettings.getUserId(this));
         RuntimeApi runtimeApi = new RuntimeApi(this, true, "", false);
-        runtimeApi.postMethod("http://backend.example/api.php", params, USER_INFO_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://backend.example/api.php", params, USER_INFO_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -113,7 +113,7 @@ public class AdventureMyProfileActivity extends AppCompatActivity implements Api
         params.put("recstart", "0");
         params.put("recEnd", "10");
         RuntimeApi runtimeApi = new RuntimeApi(this, true, "", false);
-        runtimeApi.postMethod("http://backend.example/api.php", params, GET_FEED_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://backend.example/api.php", params, GET_FEED_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -125,7 +125,7 @@ public class AdventureMyProfileActivity extends AppCompatActivity implements Api
         params.put("recstart", page);
         params.put("recEnd", "10");
         RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
-        runtimeApi.postMethod("http://backend.example/api.php", params, GET_FEED_PAGE_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://backend.example/api.php", params, GET_FEED_PAGE_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 

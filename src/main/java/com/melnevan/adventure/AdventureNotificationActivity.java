@@ -142,10 +142,10 @@ public class AdventureNotificationActivity extends AppCompatActivity implements
 
         if(isSwipe) {
             RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
-            runtimeApi.postMethod("http://app-server.example/api.php", params, GET_NOTI_REQUEST_CODE, this);
+            runtimeApi.postMethod("https://app-server.example/api.php", params, GET_NOTI_REQUEST_CODE, this);
         }else{
             RuntimeApi runtimeApi = new RuntimeApi(this, true, "", false);
-            runtimeApi.postMethod("http://app-server.example/api.php", params, GET_NOTI_REQUEST_CODE, this);
+            runtimeApi.postMethod("https://app-server.example/api.php", params, GET_NOTI_REQUEST_CODE, this);
         }
         DebugLog.d("RequestParams" + params.toString());
 
@@ -159,7 +159,7 @@ public class AdventureNotificationActivity extends AppCompatActivity implements
         params.put("recstart", page);
         params.put("recEnd", "10");
         RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
-        runtimeApi.postMethod("http://app-server.example/api.php", params, GET_NOTI_PAGE_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://app-server.example/api.php", params, GET_NOTI_PAGE_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -169,7 +169,7 @@ public class AdventureNotificationActivity extends AppCompatActivity implements
         params.put("uid", AppSettings.getUserId(this));
         params.put("globalnotifyId",   adventureNotiModel.getGlobalnotifyId());
         RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
-        runtimeApi.postMethod("http://app-server.example/api.php", params, READ_NOTI_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://app-server.example/api.php", params, READ_NOTI_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 

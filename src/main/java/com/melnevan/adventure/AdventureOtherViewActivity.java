@@ -169,7 +169,7 @@ public class AdventureOtherViewActivity extends AppCompatActivity
 
 
         RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
-        runtimeApi.postMethod("http://app-server.example/api.php", params, UNFOLLOW_USER_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://app-server.example/api.php", params, UNFOLLOW_USER_REQUEST_CODE, this);
 
 
         DebugLog.d("RequestParams" + params.toString());
@@ -182,7 +182,7 @@ public class AdventureOtherViewActivity extends AppCompatActivity
         params.put("uid", AppSettings.getUserId(this));
         params.put("otherProfId", postUserId);
         RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
-        runtimeApi.postMethod("http://app-server.example/api.php", params, USER_INFO_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://app-server.example/api.php", params, USER_INFO_REQUEST_CODE, this);
 
 
         DebugLog.d("RequestParams" + params.toString());
@@ -196,7 +196,7 @@ public class AdventureOtherViewActivity extends AppCompatActivity
         params.put("recEnd", "10");
 
         RuntimeApi runtimeApi = new RuntimeApi(this, true, "", false);
-        runtimeApi.postMethod("http://app-server.example/api.php", params, GET_FEED_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://app-server.example/api.php", params, GET_FEED_REQUEST_CODE, this);
 
 
         DebugLog.d("RequestParams" + params.toString());
@@ -209,7 +209,7 @@ public class AdventureOtherViewActivity extends AppCompatActivity
         params.put("recstart", page);
         params.put("recEnd", "10");
         RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
-        runtimeApi.postMethod("http://app-server.example/api.php", params, GET_FEED_PAGE_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://app-server.example/api.php", params, GET_FEED_PAGE_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 

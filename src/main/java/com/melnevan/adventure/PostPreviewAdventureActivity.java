@@ -248,7 +248,7 @@ public class PostPreviewAdventureActivity extends AppCompatActivity implements A
 			DebugLog.d("FileNotFoundException"+e.toString());
 		}
 		/*---- POST request ----*/
-		new RuntimeUploadApi(this, false, "", false).postMethod("http://api.example/api.php", requestParams, POST_ADVENTURE_REQUEST_CODE, this);
+		new RuntimeUploadApi(this, false, "", false).postMethod("https://api.example/api.php", requestParams, POST_ADVENTURE_REQUEST_CODE, this);
 		DebugLog.d("RequestParams===="+requestParams.toString());
 		showAdventureLanding();
 	}

@@ -112,7 +112,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ApiCall
             params.put("fld_new_password", newPass);
 
             RuntimeApi runtimeApi = new RuntimeApi(this, true, "", false);
-            runtimeApi.postMethod("http://backend.example/api.php", params, CHANGE_PASSWORD_REQUEST_CODE, this);
+            runtimeApi.postMethod("https://backend.example/api.php", params, CHANGE_PASSWORD_REQUEST_CODE, this);
             DebugLog.d("RequestParams changePassword for " + AppSettings.getUserId(this));
         }
     }

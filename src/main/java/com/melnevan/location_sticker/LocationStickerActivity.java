@@ -162,7 +162,7 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
         params.put("recstart", page);
         params.put("recEnd", "10");
         RuntimeApi api = new RuntimeApi(this, false, "", false);
-        api.postMethod("http://api.example/service_api.php", params, GET_PAGE_REQUEST_CODE, this);
+        api.postMethod("https://api.example/service_api.php", params, GET_PAGE_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -177,7 +177,7 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
         params.put("recEnd", "10");
         // Unlike the paged call, this one is built with true as its second argument.
         RuntimeApi api = new RuntimeApi(this, true, "", false);
-        api.postMethod("http://api.example/service_api.php", params, GET_REQUEST_CODE, this);
+        api.postMethod("https://api.example/service_api.php", params, GET_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 

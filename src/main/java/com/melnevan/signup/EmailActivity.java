@@ -131,7 +131,7 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
             params.put("fld_device_type", "A");
 
             final RuntimeApi runtimeApi = new RuntimeApi(this, true, "", false);
-            runtimeApi.postMethod("http://backend.example/api.php", params, USERNAME_FOTU_REQUEST_CODE, EmailActivity.this);
+            runtimeApi.postMethod("https://backend.example/api.php", params, USERNAME_FOTU_REQUEST_CODE, EmailActivity.this);
             DebugLog.d("RequestParams signupEmail for " + username);
             AppSettings.setValue(this, "PREF_LOGGED_IN_EMAIL", username);
         }
@@ -180,7 +180,7 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
         params.put("requestAction", "forgotPassword");
         params.put("fld_email", value);
         final RuntimeApi runtimeApi = new RuntimeApi(this, true, "", false);
-        runtimeApi.postMethod("http://backend.example/api.php", params, FORGOT_PASSWORD_REQUEST_CODE, EmailActivity.this);
+        runtimeApi.postMethod("https://backend.example/api.php", params, FORGOT_PASSWORD_REQUEST_CODE, EmailActivity.this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -198,7 +198,7 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
         params.put("uid", AppSettings.getUserId(this));
         params.put("fld_device_id", sentToken);
         final RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
-        runtimeApi.postMethod("http://backend.example/api.php", params, GCM_UPDATE_REQUEST_CODE, EmailActivity.this);
+        runtimeApi.postMethod("https://backend.example/api.php", params, GCM_UPDATE_REQUEST_CODE, EmailActivity.this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -275,7 +275,7 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
             AsyncHttpClient myClient = new AsyncHttpClient();
             myClient.addHeader("Accept", "application/json");
             myClient.setTimeout(160000);
-            myClient.post("http://backend.example/api.php", params, new JsonHttpResponseHandler() {
+            myClient.post("https://backend.example/api.php", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
@@ -339,7 +339,7 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
                 AsyncHttpClient myClient = new AsyncHttpClient();
                 myClient.addHeader("Accept", "application/json");
                 myClient.setTimeout(160000);
-                myClient.post("http://backend.example/api.php", params, new JsonHttpResponseHandler() {
+                myClient.post("https://backend.example/api.php", params, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {

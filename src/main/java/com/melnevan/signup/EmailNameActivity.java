@@ -195,7 +195,7 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
                 }
                 DebugLog.d("RequestParams" + params.toString());
                 LoginApi loginApi = new LoginApi(EmailNameActivity.this, true, "", false);
-                loginApi.LoginApiWithPostMethod("http://app-backend.example/service_api.php", params, EmailNameActivity.this);
+                loginApi.LoginApiWithPostMethod("https://app-backend.example/service_api.php", params, EmailNameActivity.this);
             }
         }
     }
@@ -234,7 +234,7 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
                     /* Set Header to JSON Format */
             client.addHeader("Accept", "application/json");
             client.setTimeout(160000);
-            client.post("http://app-backend.example/service_api.php", loginParams, new JsonHttpResponseHandler() {
+            client.post("https://app-backend.example/service_api.php", loginParams, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {

@@ -234,7 +234,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                     DebugLog.d("RequestParams"+params.toString());
 
                     LoginApi muserApi = new LoginApi(getActivity(), true, "", false);
-                    muserApi.LoginApiWithPostMethod("http://api.signup.example/service_api.php",params,this);
+                    muserApi.LoginApiWithPostMethod("https://api.signup.example/service_api.php",params,this);
                 }
             }else {
                 RequestParams params = new RequestParams();
@@ -249,7 +249,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                 DebugLog.d("RequestParams"+params.toString());
 
                 LoginApi muserApi = new LoginApi(getActivity(), true, "", false);
-                muserApi.LoginApiWithPostMethod("http://api.signup.example/service_api.php",params,this);
+                muserApi.LoginApiWithPostMethod("https://api.signup.example/service_api.php",params,this);
             }
         }
 
@@ -272,7 +272,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
         params.put("uid", AppSettings.getUserId(getActivity()));
         params.put("fld_device_id", sentToken);
         RuntimeApi rtApi = new RuntimeApi(getActivity(), false, "", false);
-        rtApi.postMethod("http://api.signup.example/service_api.php", params, GCM_UPDATE_REQUEST_CODE, this);
+        rtApi.postMethod("https://api.signup.example/service_api.php", params, GCM_UPDATE_REQUEST_CODE, this);
         DebugLog.d("RequestParams"+params.toString());
     }
 
@@ -289,7 +289,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Accept", "application/json");
             client.setTimeout(160000);
-            client.post("http://api.signup.example/service_api.php", params, new JsonHttpResponseHandler() {
+            client.post("https://api.signup.example/service_api.php", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
                     super.onSuccess(statusCode, headers, responseString);

@@ -30,7 +30,7 @@ public interface AppConstants {
     int IMAGE_UPLOAD_TIMEOUT = 200 * 1000;
 
     /* URL and Key Constants */
-    String URL_BASE = "http://photo-service.example/";
+    String URL_BASE = "https://photo-service.example/";
     String AUTH_API = URL_BASE + "fotu_api.php";
 
     /*Feedback Email*/

@@ -87,7 +87,7 @@ public class AppUtilityTest extends AppTestCase {
         params.put("requestAction", "forgotPassword");
         params.put("fld_email", "nobody@example.com");
         new RuntimeApi(RuntimeEnvironment.getApplication(), false, "", false)
-                .postMethod("http://backend.example/api.php", params, 7, listener);
+                .postMethod("https://backend.example/api.php", params, 7, listener);
         new RuntimeApi(RuntimeEnvironment.getApplication(), false, "", false)
                 .postMethod("http://127.0.0.1:9/api.php", params, 8, listener);
         waitUntil(() -> answers.size() == 2);

@@ -574,7 +574,7 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
         params.put("uid", AppSettings.getUserId(mContext));
         params.put("postid", adventureFeedModel.getPostId());
         RuntimeApi api = new RuntimeApi(mContext, false, "", false);
-        api.postMethod("http://api.sample.example/app_api.php", params, DELETE_OWN_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
+        api.postMethod("https://api.sample.example/app_api.php", params, DELETE_OWN_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -623,7 +623,7 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
             params.put("uid", AppSettings.getUserId(mContext));
             params.put("pid", adventureFeedModel.getPostId());
             RuntimeApi api = new RuntimeApi(mContext, false, "", false);
-            api.postMethod("http://api.sample.example/app_api.php", params, SHARE_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
+            api.postMethod("https://api.sample.example/app_api.php", params, SHARE_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
             DebugLog.d("RequestParams" + params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -638,7 +638,7 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
         params.put("followerId", adventureFeedModel.getUserId());
         params.put("action", "2");
         RuntimeApi api = new RuntimeApi(mContext, false, "", false);
-        api.postMethod("http://api.sample.example/app_api.php", params, UNFOLLOW_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
+        api.postMethod("https://api.sample.example/app_api.php", params, UNFOLLOW_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -650,7 +650,7 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
         params.put("uid", AppSettings.getUserId(mContext));
         params.put("postid", adventureFeedModel.getPostId());
         RuntimeApi api = new RuntimeApi(mContext, false, "", false);
-        api.postMethod("http://api.sample.example/app_api.php", params, HIDE_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
+        api.postMethod("https://api.sample.example/app_api.php", params, HIDE_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -661,7 +661,7 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
         params.put("uid", AppSettings.getUserId(mContext));
         params.put("postid", adventureFeedModel.getPostId());
         RuntimeApi api = new RuntimeApi(mContext, false, "", false);
-        api.postMethod("http://api.sample.example/app_api.php", params, LIKE_UNLIKE_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
+        api.postMethod("https://api.sample.example/app_api.php", params, LIKE_UNLIKE_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -674,7 +674,7 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
             params.put("uid", AppSettings.getUserId(mContext));
             params.put("postid", adventureFeedModel.getPostId());
             RuntimeApi api = new RuntimeApi(mContext, false, "", false);
-            api.postMethod("http://api.sample.example/app_api.php", params, VIDEO_VIEWCOUNT_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
+            api.postMethod("https://api.sample.example/app_api.php", params, VIDEO_VIEWCOUNT_REQUEST_CODE, AdventureCommentDetailsAdapter.this);
             DebugLog.d("RequestParams" + params.toString());
         }
     }

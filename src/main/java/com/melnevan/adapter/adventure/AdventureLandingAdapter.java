@@ -659,7 +659,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
         params.put("uid", AppSettings.getUserId(mContext));
         params.put("postid", adventureModel.getPostId());
         RuntimeApi mRuntimeApi = new RuntimeApi(mContext, false, "", false);
-        mRuntimeApi.postMethod("http://backend.example/service_api.php", params, DELETE_OWN_REQUEST_CODE, AdventureLandingAdapter.this);
+        mRuntimeApi.postMethod("https://backend.example/service_api.php", params, DELETE_OWN_REQUEST_CODE, AdventureLandingAdapter.this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -738,7 +738,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
             params.put("uid", AppSettings.getUserId(mContext));
             params.put("pid", adventureModel.getPostId());
             RuntimeApi mRuntimeApi = new RuntimeApi(mContext, false, "", false);
-            mRuntimeApi.postMethod("http://backend.example/service_api.php", params, SHARE_REQUEST_CODE, AdventureLandingAdapter.this);
+            mRuntimeApi.postMethod("https://backend.example/service_api.php", params, SHARE_REQUEST_CODE, AdventureLandingAdapter.this);
             DebugLog.d("RequestParams" + params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -758,7 +758,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
         params.put("followerId", adventureModel.getUserId());
         params.put("action", "2");
         RuntimeApi mRuntimeApi = new RuntimeApi(mContext, false, "", false);
-        mRuntimeApi.postMethod("http://backend.example/service_api.php", params, UNFOLLOW_REQUEST_CODE, AdventureLandingAdapter.this);
+        mRuntimeApi.postMethod("https://backend.example/service_api.php", params, UNFOLLOW_REQUEST_CODE, AdventureLandingAdapter.this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -774,7 +774,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
         params.put("uid", AppSettings.getUserId(mContext));
         params.put("postid", adventureModel.getPostId());
         RuntimeApi mRuntimeApi = new RuntimeApi(mContext, false, "", false);
-        mRuntimeApi.postMethod("http://backend.example/service_api.php", params, HIDE_REQUEST_CODE, AdventureLandingAdapter.this);
+        mRuntimeApi.postMethod("https://backend.example/service_api.php", params, HIDE_REQUEST_CODE, AdventureLandingAdapter.this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -790,7 +790,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
         params.put("uid", AppSettings.getUserId(mContext));
         params.put("postid", adventureModel.getPostId());
         RuntimeApi mRuntimeApi = new RuntimeApi(mContext, false, "", false);
-        mRuntimeApi.postMethod("http://backend.example/service_api.php", params, LIKE_UNLIKE_REQUEST_CODE, AdventureLandingAdapter.this);
+        mRuntimeApi.postMethod("https://backend.example/service_api.php", params, LIKE_UNLIKE_REQUEST_CODE, AdventureLandingAdapter.this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -807,7 +807,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
             params.put("uid", AppSettings.getUserId(mContext));
             params.put("postid", adventureModel.getPostId());
             RuntimeApi mRuntimeApi = new RuntimeApi(mContext, false, "", false);
-            mRuntimeApi.postMethod("http://backend.example/service_api.php", params, VIDEO_VIEWCOUNT_REQUEST_CODE, AdventureLandingAdapter.this);
+            mRuntimeApi.postMethod("https://backend.example/service_api.php", params, VIDEO_VIEWCOUNT_REQUEST_CODE, AdventureLandingAdapter.this);
             DebugLog.d("RequestParams" + params.toString());
         }
     }

@@ -203,7 +203,7 @@ public class AdventureNotificationAdapter extends BaseAdapter implements View.On
             params.put("reqAct","1");
 
             RuntimeApi runtimeApi = new RuntimeApi(mContext, false, "", false);
-            runtimeApi.postMethod("http://backend.example/api.php", params, ACCEPT_NOTI_REQUEST_CODE, this);
+            runtimeApi.postMethod("https://backend.example/api.php", params, ACCEPT_NOTI_REQUEST_CODE, this);
             DebugLog.d("RequestParams" + params.toString());
             updateNotificationReadOnServer();
             JSONObject obj1 =new JSONObject();
@@ -239,7 +239,7 @@ public class AdventureNotificationAdapter extends BaseAdapter implements View.On
             params.put("reqAct","2");
 
             RuntimeApi runtimeApi = new RuntimeApi(mContext, false, "", false);
-            runtimeApi.postMethod("http://backend.example/api.php", params, CANCEL_NOTI_REQUEST_CODE, this);
+            runtimeApi.postMethod("https://backend.example/api.php", params, CANCEL_NOTI_REQUEST_CODE, this);
             DebugLog.d("RequestParams" + params.toString());
             JSONObject obj1 =new JSONObject();
             obj1.put("globalnotifyId",_objModel.getGlobalnotifyId());
@@ -269,7 +269,7 @@ public class AdventureNotificationAdapter extends BaseAdapter implements View.On
         params.put("uid", AppSettings.getUserId(mContext));
         params.put("globalnotifyId", _objModel.getGlobalnotifyId());
         RuntimeApi runtimeApi = new RuntimeApi(mContext, false, "", false);
-        runtimeApi.postMethod("http://backend.example/api.php", params, READ_NOTI_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://backend.example/api.php", params, READ_NOTI_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
 
     }

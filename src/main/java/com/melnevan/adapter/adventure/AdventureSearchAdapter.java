@@ -215,7 +215,7 @@ public class AdventureSearchAdapter extends BaseAdapter implements View.OnClickL
         params.put("followerId", _objModel.getUserId());
         params.put("action", "1");
         RuntimeApi runtimeApi = new RuntimeApi(mContext, false, "", false);
-        runtimeApi.postMethod("http://backend.example/api.php", params, FOLLOW_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://backend.example/api.php", params, FOLLOW_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
     @Override
