@@ -502,8 +502,10 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // Request HTTP
@@ -821,6 +823,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
                 output.close();
                 input.close();
             } catch (Exception e) {
+                localFbProfilePath = null;
             }
 
             return null;
@@ -832,8 +835,8 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
 
         protected void onPostExecute(Long result) {
             DebugLog.d("File Downloaded result=" + result);
-            fbPictureDownloaded = true;
-            if (fbSignupAnswered) {
+            fbPictureDownloaded = localFbProfilePath != null;
+            if (fbPictureDownloaded && fbSignupAnswered) {
                 changeProfilePicture();
             }
         }

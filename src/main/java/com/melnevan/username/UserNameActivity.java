@@ -130,7 +130,7 @@ public class UserNameActivity extends AppCompatActivity implements ApiCallbackEv
      */
     private void setUniqueUserNameOnFotuDomain() {
 
-        String username = editText.getText().toString().trim().toLowerCase();
+        String username = editText.getText().toString().trim().toLowerCase().replace(" ", "");
         if (username.length() < 3) {
             UIToastMessage.show(this, "Your username should be at least 3 character long");
         } else {

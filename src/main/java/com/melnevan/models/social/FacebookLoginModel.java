@@ -19,6 +19,9 @@ public class FacebookLoginModel {
     }
 
     public String getId() {
+        if (id != null) {
+            return id;
+        }
         String idString = null;
         try {
             idString = jsonObject.getString("id");
@@ -34,6 +37,9 @@ public class FacebookLoginModel {
     }
 
     public String getName() {
+        if (name != null) {
+            return name;
+        }
         String NameString = null;
         try {
             NameString = jsonObject.getString("name");
@@ -49,6 +55,9 @@ public class FacebookLoginModel {
     }
 
     public String getEmail() {
+        if (email != null) {
+            return email;
+        }
         String EmailString = null;
         try {
             EmailString = jsonObject.getString("email");
@@ -64,6 +73,9 @@ public class FacebookLoginModel {
     }
 
     public String getFirst_name() {
+        if (first_name != null) {
+            return first_name;
+        }
         String FirstNameString = null;
         try {
             FirstNameString = jsonObject.getString("first_name");
@@ -79,6 +91,9 @@ public class FacebookLoginModel {
     }
 
     public String getLast_name() {
+        if (last_name != null) {
+            return last_name;
+        }
         String lastNameString = null;
         try {
             lastNameString = jsonObject.getString("last_name");
@@ -94,6 +109,9 @@ public class FacebookLoginModel {
     }
 
     public String getGender() {
+        if (gender != null) {
+            return gender;
+        }
         String genderString = null;
         try {
             genderString = jsonObject.getString("gender");
