@@ -140,6 +140,12 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.doneButton:

@@ -107,7 +107,7 @@ public class RegisterNameFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         mFragment = null;
-        // Pairs with the register call in setEventForViews, which runs on every onCreateView.
+        // Pairs with the register call in setEventForViews, which registers once per fragment.
         EventBus.getDefault().unregister(this);
     }
 
@@ -211,9 +211,10 @@ public class RegisterNameFragment extends Fragment
                 return false;
             }
         });
-        // Registered on each view creation; registering the same subscriber twice without
-        // unregistering makes EventBus throw.
-        EventBus.getDefault().register(this);
+        // A view made again for the same fragment must not register it twice: EventBus throws.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -376,15 +377,20 @@ public class RegisterNameFragment extends Fragment
                                     // not shown.
                                     JSONObject contentJsonObject = contentJsonArray.getJSONObject(0);
                                     DebugLog.d("UserId=" + contentJsonObject.getString("UserId"));
-                                    AppSettings.setValue(getActivity(),
+                                    // Stored through the application, since the user may have
+                                    // left this screen while the profile was on its way.
+                                    AppSettings.setValue(AppDelegate.getInstance(),
                                             "PREF_MY_PROFILE",
                                             contentJsonArray.toString());
-                                    AppSettings.setValue(getActivity(),
+                                    AppSettings.setValue(AppDelegate.getInstance(),
                                             "PREF_REGISTER_DONE",
                                             "true");
                                     // Runs after PREF_REGISTER_DONE is saved, because
-                                    // showDashboard finishes this activity.
-                                    showDashboard();
+                                    // showDashboard finishes this activity; a screen already
+                                    // left opens nothing.
+                                    if (getActivity() != null) {
+                                        showDashboard();
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

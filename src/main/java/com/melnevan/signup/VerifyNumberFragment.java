@@ -271,10 +271,6 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 		params.put("smsCode",verifyOtp.trim());
 		DebugLog.d("RequestParams"+params.toString());
 		new LoginApi(getActivity(), true, "", false).LoginApiWithPostMethod("https://api.example/api.php", params, this);
-
-		// The contact sync is started right after the verify request is queued, without waiting
-		// for its result, so it runs even when the code turns out wrong.
-		syncUserContactAddressBookToFotuApp();
 	}
 
 	private void activateRegisteredMobileWithApi() {
@@ -318,6 +314,8 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 					// requestStatus with Content "Success" (any case) triggers mobile activation;
 					// any other Content under a success status falls to the next branch.
 					if(jsonObject.getString("requestStatus").equalsIgnoreCase("Success") && jsonObject.getString("Content").equalsIgnoreCase("Success")){
+						// The code was accepted: only now does the contact book go up.
+						syncUserContactAddressBookToFotuApp();
 						activateRegisteredMobileWithApi();
 					}else if(jsonObject.getString("requestStatus").equalsIgnoreCase("SUCCESS")){
 						AppUtility.hideKeyboard(getActivity(), otpEditText);
@@ -365,10 +363,11 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 						if(responseString.getString("requestStatus").equalsIgnoreCase("Success")){
 							JSONArray contentJsonObject = responseString.getJSONArray("Content");
 							// Only the first array entry is read for logging, but the whole array
-							// is stored; an empty array throws here and nothing is saved.
+							// is stored; an empty array throws here and nothing is saved. Stored
+							// through the application: showDashboard has finished the activity.
 							JSONObject infoJsonObject = contentJsonObject.getJSONObject(0);
 							DebugLog.d("UserId=" + infoJsonObject.getString("UserId"));
-							AppSettings.setValue(getActivity(), "PREF_MY_PROFILE", contentJsonObject.toString());
+							AppSettings.setValue(AppDelegate.getInstance(), "PREF_MY_PROFILE", contentJsonObject.toString());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

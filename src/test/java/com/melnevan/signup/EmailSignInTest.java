@@ -29,10 +29,12 @@ import com.melnevan.adventure.AdventureSettingActivity;
 import com.melnevan.changepassword.ChangePasswordActivity;
 import com.melnevan.gallery.GalleryAndCameraActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +96,14 @@ public class EmailSignInTest extends AppTestCase {
         assertEquals(name.getString(R.string.register_name_valid),
                 toastOf(() -> name.findViewById(R.id.doneButton).performClick()));
         assertNull(shadowOf(name).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClosedNameScreenLeavesTheEventBus() {
+        ActivityController<EmailNameActivity> name = Robolectric.buildActivity(EmailNameActivity.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(name.get()));
+        name.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(name.get()));
     }
 
     @Test

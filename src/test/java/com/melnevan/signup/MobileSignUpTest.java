@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,6 +37,7 @@ import com.melnevan.R;
 import com.melnevan.adventure.AdventureSettingActivity;
 import com.melnevan.gallery.GalleryAndCameraActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +172,62 @@ public class MobileSignUpTest extends AppTestCase {
         assertNull(Backend.lastSms(NUMBER));
         assertEquals(View.GONE, Robolectric.buildActivity(AdventureSettingActivity.class).setup().get()
                 .findViewById(R.id.changePassLinearLayout).getVisibility());
+    }
+
+    @Test
+    public void contactsGoUpOnlyForTheRightCodeAndAHomeUserKeepsItsProfile() throws Exception {
+        // a number named earlier but never verified: the right code leads straight to the landing
+        String uid = new JSONObject(Backend.call("signupMobile", "fld_mobile", NUMBER, "fld_deviceFlag", "0"))
+                .getJSONObject("Content").getString("newUserId");
+        Backend.call("step2", "fld_userid", uid, "fld_display_name", "Asha Rao");
+        AppSettings.setValue(RuntimeEnvironment.getApplication(), "PREF_USER_CONTACT_BOOK", "9000000001,9000000002");
+        openFromLogin();
+        submitNumber(NUMBER);
+        waitUntil(() -> step(R.id.radioButtonTwo));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        String wrong = Backend.lastSmsCode(NUMBER).equals("55555") ? "44444" : "55555";
+        type(R.id.otpEditText, wrong);
+        waitUntil(() -> "Invalid verification code".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequests();
+        assertEquals("0 contacts saved", contactsSaved(uid));
+
+        type(R.id.otpEditText, Backend.lastSmsCode(NUMBER));
+        waitUntil(activity::isFinishing);
+        controller.pause().stop().destroy(); // the finished screen goes before the profile arrives
+        waitForRequests();
+        assertEquals("2 contacts saved", contactsSaved(uid));
+        String profile = AppSettings.getValue(RuntimeEnvironment.getApplication(), "PREF_MY_PROFILE", "");
+        assertTrue(profile, profile.contains("\"UserId\":\"" + uid + "\"") && profile.contains("Asha Rao"));
+    }
+
+    @Test
+    public void nameStepSurvivesANewViewAndLeavingBeforeTheProfileArrives() throws Exception {
+        openFromLogin();
+        submitNumber(NUMBER);
+        waitUntil(() -> step(R.id.radioButtonTwo));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        type(R.id.otpEditText, Backend.lastSmsCode(NUMBER));
+        waitUntil(() -> step(R.id.radioButtonThree));
+        waitForRequests();
+
+        // the name step's view is destroyed and made again while the fragment stays
+        Fragment nameStep = activity.getFragmentManager().findFragmentById(R.id.fragment_replace);
+        activity.getFragmentManager().beginTransaction().detach(nameStep).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(nameStep).commitNow();
+
+        // step 2's answer stores "false" here and asks for the profile; the user leaves before it comes
+        AppSettings.setValue(activity, "PREF_IS_EMAIL_LOGGED_IN", "true");
+        type(R.id.nameEditText, "Asha Rao");
+        waitUntil(() -> "false".equals(AppSettings.getValue(activity, "PREF_IS_EMAIL_LOGGED_IN", null)));
+        controller.pause().stop().destroy();
+        waitForRequests();
+        assertEquals("true", AppSettings.getValue(RuntimeEnvironment.getApplication(), "PREF_REGISTER_DONE", null));
+        String profile = AppSettings.getValue(RuntimeEnvironment.getApplication(), "PREF_MY_PROFILE", "");
+        assertTrue(profile, profile.contains("Asha Rao"));
+    }
+
+    private static String contactsSaved(String uid) throws Exception {
+        return new JSONObject(Backend.call("addMobilecontact", "uid", uid, "mobileArr", "")).getString("Content");
     }
 
     private void openFromLogin() {
