@@ -216,9 +216,12 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
                     String requestStatus = responseJsonObject.getString("requestStatus");
                     if (requestStatus.equalsIgnoreCase("Ok")) {
                         getUpdateProfileFromServer();
+                    } else {
+                        UIToastMessage.show(EmailNameActivity.this, responseJsonObject.getString("Error"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UIToastMessage.show(EmailNameActivity.this, getResources().getString(R.string.api_fail_error));
                 }
             }
         }

@@ -243,7 +243,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                 params.put("fld_mobile",mobileNumber);
                 params.put("fld_deviceFlag","0");
                 params.put("fld_country","INDIA");
-                params.put("fld_device_id","");
+                params.put("fld_device_id", sentToken);
                 params.put("fld_device_type","A");
                 // show the params values
                 DebugLog.d("RequestParams"+params.toString());
@@ -404,6 +404,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UIToastMessage.show(getActivity(), getResources().getString(R.string.api_fail_error));
                     }
 
                 }

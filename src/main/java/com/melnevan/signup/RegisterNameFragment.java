@@ -327,7 +327,7 @@ public class RegisterNameFragment extends Fragment
         AppSettings.setValue(getActivity(), "PREF_IS_EMAIL_LOGGED_IN","false");
         if (statusCode == 200) {
             DebugLog.d("responseString" + responseString);
-            // A body that is not JSON or has no requestStatus is logged and otherwise ignored,
+            // A body that is not JSON or has no requestStatus is logged and shown as a failure,
             // leaving the user on this screen.
             if (responseString.length() > 0) {
                 try {
@@ -337,9 +337,12 @@ public class RegisterNameFragment extends Fragment
                     // value is "Success".
                     if (result.equalsIgnoreCase("Ok")) {
                         getUpdateProfileFromServer();
+                    } else {
+                        UIToastMessage.show(getActivity(), userObject.getString("Error"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UIToastMessage.show(getActivity(), getResources().getString(R.string.api_fail_error));
                 }
 
             }

@@ -337,6 +337,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
+					UIToastMessage.show(getActivity(),getResources().getString(R.string.api_fail_error));
 				}
 			}
 		}
