@@ -151,7 +151,7 @@ public class AdventureCommentActivity extends AppCompatActivity implements View.
         params.put("recstart", "0");
         params.put("recEnd", "10");
         RuntimeApi runtimeApi = new RuntimeApi(this, true, "", false);
-        runtimeApi.postMethod("https://api.sample-backend.example/api.php", params, GET_COMMENT_PAGE_REQUEST_CODE, this);
+        runtimeApi.postMethod("https://api.sample-backend.example/api.php", params, GET_COMMENT_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
     }
 

@@ -164,7 +164,7 @@ public class AdventureCommentDetailActivity extends AppCompatActivity implements
                         adventureLandingAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    if (this.dataArray == null) {
+                    if (this.dataArray.isEmpty()) {
                         UIToastMessage.show(this, getResources().getString(R.string.no_record_message));
                     }
                 }
@@ -189,6 +189,7 @@ public class AdventureCommentDetailActivity extends AppCompatActivity implements
             }
         } catch (Exception exp) {
             exp.printStackTrace();
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -196,6 +197,7 @@ public class AdventureCommentDetailActivity extends AppCompatActivity implements
     public void onFailure(int statusCode, int requestCode, String errorResponse) {
         if (requestCode == GET_ADV_COMMENT_REQUEST_CODE || requestCode == GET_ADV_UPDATED_COMMENT_REQUEST_CODE) {
             UIToastMessage.show(this, getResources().getString(R.string.api_fail_error));
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 }

@@ -197,6 +197,7 @@ public class AdventureHashTagActivity extends AppCompatActivity implements ApiCa
                     errorLayout.setVisibility(View.VISIBLE);
                     errorTextView.setVisibility(View.VISIBLE);
                     errorTextView.setText(getResources().getString(R.string.no_record_message));
+                    mSwipeRefreshLayout.setRefreshing(false);
                     if (dataArray == null) {
                         UIToastMessage.show(this, getResources().getString(R.string.no_record_message));
                     }
@@ -217,6 +218,8 @@ public class AdventureHashTagActivity extends AppCompatActivity implements ApiCa
             }
         } catch (Exception exp) {
             exp.printStackTrace();
+            mSwipeRefreshLayout.setRefreshing(false);
+            UIToastMessage.show(this, getResources().getString(R.string.api_fail_error));
         }
     }
 
@@ -224,6 +227,7 @@ public class AdventureHashTagActivity extends AppCompatActivity implements ApiCa
     public void onFailure(int statusCode, int requestCode, String errorResponse) {
         if (requestCode == GET_FEED_REQUEST_CODE) {
             UIToastMessage.show(this, getResources().getString(R.string.api_fail_error));
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 }

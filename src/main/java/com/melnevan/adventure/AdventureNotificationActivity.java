@@ -201,7 +201,7 @@ public class AdventureNotificationActivity extends AppCompatActivity implements
                         }
                     }
                 } else {
-                    if(dataArray == null) {
+                    if(dataArray.isEmpty()) {
                         errorTextView.setVisibility(View.VISIBLE);
                         errorTextView.setText(getResources().getString(R.string.no_record_message));
                     }
@@ -218,6 +218,8 @@ public class AdventureNotificationActivity extends AppCompatActivity implements
 
         } catch (Exception exp) {
             exp.printStackTrace();
+            mSwipeRefreshLayout.setRefreshing(false);
+            UIToastMessage.show(this, getResources().getString(R.string.api_fail_error));
         }
     }
 
@@ -225,7 +227,8 @@ public class AdventureNotificationActivity extends AppCompatActivity implements
     public void onFailure(int statusCode, int requestCode, String errorResponse) {
         if (requestCode == GET_NOTI_REQUEST_CODE) {
             UIToastMessage.show(this, getResources().getString(R.string.api_fail_error));
-            if(dataArray == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            if(dataArray.isEmpty()) {
                 errorTextView.setVisibility(View.VISIBLE);
                 errorTextView.setText(getResources().getString(R.string.no_record_message));
             }

@@ -294,6 +294,7 @@ public class AdventureOtherViewActivity extends AppCompatActivity
 
         } catch (Exception exp) {
             exp.printStackTrace();
+            UIToastMessage.show(this, getResources().getString(R.string.api_fail_error));
         }
     }
 

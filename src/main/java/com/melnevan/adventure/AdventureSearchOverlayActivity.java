@@ -50,6 +50,7 @@ public class AdventureSearchOverlayActivity extends AppCompatActivity implements
     private AdventureSearchAdapter mAdapter;
     private ArrayList<Object> mDataArray = new ArrayList<>();
     private ImageButton searchCloseImageButton;
+    private int mSearchCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,9 +110,9 @@ public class AdventureSearchOverlayActivity extends AppCompatActivity implements
         params.put("requestAction", "userList");
         params.put("uid", AppSettings.getUserId(this));
         params.put("searchTxt", search);
-        // Every request shares SEARCH_REQUEST_CODE, so replies are not matched to the text that
-        // produced them and whichever arrives last fills the list.
-        new RuntimeApi(this, false, "", false).postMethod("https://api.photo-app.example/service_api.php", params,SEARCH_REQUEST_CODE, this);
+        // Each request gets the next code after SEARCH_REQUEST_CODE, so only the reply to the
+        // latest text is shown.
+        new RuntimeApi(this, false, "", false).postMethod("https://api.photo-app.example/service_api.php", params,SEARCH_REQUEST_CODE + (++mSearchCount), this);
         DebugLog.d("RequestParams" + params.toString());
     }
 
@@ -119,8 +120,8 @@ public class AdventureSearchOverlayActivity extends AppCompatActivity implements
     public void onSuccess(int statusCode, int requestCode, String responseString) {
         try {
             DebugLog.d("responseString" + responseString);
-            // The listener may carry other request codes; only search replies are handled here.
-            if (requestCode == SEARCH_REQUEST_CODE) {
+            // Only the reply to the latest search is handled here; earlier ones are dropped.
+            if (requestCode == SEARCH_REQUEST_CODE + mSearchCount) {
                 JSONObject jsonObject = new JSONObject(responseString);
                 // Any status other than "Success" (case-insensitive) counts as no results and the
                 // old list stays visible.
@@ -152,7 +153,7 @@ public class AdventureSearchOverlayActivity extends AppCompatActivity implements
     }
     @Override
     public void onFailure(int statusCode, int requestCode, String errorResponse) {
-        if (requestCode == SEARCH_REQUEST_CODE) {
+        if (requestCode == SEARCH_REQUEST_CODE + mSearchCount) {
             UIToastMessage.show(this, getResources().getString(R.string.api_fail_error));
         }
     }

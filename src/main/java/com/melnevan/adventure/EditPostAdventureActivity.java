@@ -250,9 +250,6 @@ public class EditPostAdventureActivity extends AppCompatActivity implements ApiC
         // again on the next edit.
         String removedEmoji = AppUtility.encodeStringWithURLEncoder(postMessage);
         AppUtility.hideKeyboard(EditPostAdventureActivity.this, messageEditText);
-        // The field is cleared before the request goes out, so if the request fails the typed text
-        // is gone.
-        messageEditText.setText("");
         RequestParams params = new RequestParams();
         params.put("requestAction", "editPost");
         params.put("uid", AppSettings.getUserId(EditPostAdventureActivity.this));
@@ -279,6 +276,9 @@ public class EditPostAdventureActivity extends AppCompatActivity implements ApiC
                 // This endpoint signals success with "Ok", while the search endpoint uses
                 // "Success".
                 if (jsonObject.getString("requestStatus").equalsIgnoreCase("Ok")) {
+                    // The field is cleared only once the edit is saved, so a failed edit keeps its
+                    // text to send again.
+                    messageEditText.setText("");
                     finish();
                     // 999L carries no upload id; listeners appear to treat it as a signal that the
                     // post was edited.
@@ -289,6 +289,7 @@ public class EditPostAdventureActivity extends AppCompatActivity implements ApiC
             }
         } catch (Exception exp) {
             exp.printStackTrace();
+            UIToastMessage.show(EditPostAdventureActivity.this, getResources().getString(R.string.adven_my_post_fail));
         }
     }
 

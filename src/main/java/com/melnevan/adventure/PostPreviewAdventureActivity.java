@@ -239,13 +239,14 @@ public class PostPreviewAdventureActivity extends AppCompatActivity implements A
 			requestParams.put("fld_tag_userIds", "");
 		}
 
-		// If the saved file is missing, the exception is only logged and the request is still sent
-		// without fld_post_image.
+		// If the saved file is missing, nothing is sent and the user stays here with a message.
 		try {
 			File myFile = new File(saveFileName);
 			requestParams.put("fld_post_image", myFile);
 		} catch(FileNotFoundException e) {
 			DebugLog.d("FileNotFoundException"+e.toString());
+			UIToastMessage.show(PostPreviewAdventureActivity.this, getResources().getString(R.string.adven_my_post_fail));
+			return;
 		}
 		/*---- POST request ----*/
 		new RuntimeUploadApi(this, false, "", false).postMethod("https://api.example/api.php", requestParams, POST_ADVENTURE_REQUEST_CODE, this);
@@ -260,13 +261,14 @@ public class PostPreviewAdventureActivity extends AppCompatActivity implements A
 			if (requestCode == POST_ADVENTURE_REQUEST_CODE) {
 				JSONObject object = new JSONObject(responseString);
 				// Any requestStatus other than Ok, in any letter case, counts as a failed post. A
-				// missing key throws, and the catch below swallows it.
+				// missing key throws, and the catch below reports it the same way.
 				if (!object.getString("requestStatus").equalsIgnoreCase("Ok")) {
 					UIToastMessage.show(PostPreviewAdventureActivity.this, getResources().getString(R.string.adven_my_post_fail));
 				}
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();
+			UIToastMessage.show(PostPreviewAdventureActivity.this, getResources().getString(R.string.adven_my_post_fail));
 		}
 	}
 

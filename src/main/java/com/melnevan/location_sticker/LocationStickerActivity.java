@@ -212,6 +212,8 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
                     isFirstDeltaCall = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    isFirstDeltaCall = true;
                 }
             }
 

@@ -62,8 +62,7 @@ public class UIDropDown {
                     // the entries in array order with none skipped.
                     JSONObject jsonObject = jsonArray.getJSONObject(position);
                     String items = jsonObject.getString(key);
-                    // The dialog is never dismissed here, so it stays open after a choice until
-                    // the user taps outside it or dismisses it another way.
+                    dialog.dismiss();
                     callbackEventListener.didSelectDropDownItem(mTextView, items);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -135,7 +135,7 @@ public class NewAndEditPostTest extends AppTestCase {
     }
 
     @Test
-    public void failedEditShowsFailMessageAndStays() throws Exception {
+    public void failedEditShowsFailMessageAndStaysWithItsText() throws Exception {
         String postId = Backend.seedPost(a, "Morning hike", b);
         EditPostAdventureActivity edit = editFromMenu(open(AdventureLandingActivity.class, null));
         Backend.call("deletePost", "uid", a, "postid", postId);
@@ -143,6 +143,7 @@ public class NewAndEditPostTest extends AppTestCase {
         String fail = edit.getString(R.string.adven_my_post_fail);
         waitUntil(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
+        assertEquals("Morning hike", text(edit, R.id.messageEditText));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melnevan.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class HelperCallsTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
-    public void dropDownShowsRowsAndReportsTheChoice() throws Exception {
+    public void dropDownShowsRowsReportsTheChoiceAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final TextView anchor = new TextView(activity);
         final String[] chosen = new String[2];
@@ -65,6 +66,7 @@ public class HelperCallsTest {
         assertEquals("Nepal", ((TextView) listView.getChildAt(1).findViewById(R.id.titleTextView)).getText().toString());
         shadowOf(listView).performItemClick(1);
         assertEquals(Arrays.asList("anchor", "Nepal"), Arrays.asList(chosen));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
