@@ -1,6 +1,7 @@
 package com.melnevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.melnevan.adventure.AdventureLikeActivity;
 import com.melnevan.adventure.AdventureMyProfileActivity;
 import com.melnevan.adventure.AdventureOtherViewActivity;
 import com.melnevan.adventure.EditPostAdventureActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.melnevan.listener.ApiUploadCallbackEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -188,7 +190,7 @@ public class HomeFeedTest extends AppTestCase {
         assertEquals("Coast day 4", text(9, R.id.messageTextView));
         List<String> sunset = textsOf(row(2));
         System.out.println("Feed row 2 shows: " + sunset);
-        assertTrue(sunset.containsAll(Arrays.asList("Bala Iyer", "with Chitra Das 2 More People", SUNSET_TEXT)));
+        assertTrue(sunset.containsAll(Arrays.asList("Bala Iyer", "with Chitra Das 1 More People", SUNSET_TEXT)));
     }
 
     @Test
@@ -288,6 +290,25 @@ public class HomeFeedTest extends AppTestCase {
                 .getStringExtra(AdventureOtherViewActivity.EXTRA_DETAIL_ITEM)).getString("UserId"));
         row(0).findViewById(R.id.nameTextView).performClick();
         nextStarted(AdventureMyProfileActivity.class);
+    }
+
+    /** A post without a picture shows none, also in the row that showed a deleted post's picture. */
+    @Test
+    public void postWithoutPictureShowsNoneInARowThatHadOne() throws Exception {
+        String eve = Backend.seedUser("Eve Sen", "9000000005");
+        Backend.call("postComment", "uid", eve, "fld_postcontent", "Only+words");
+        Backend.seedPost(eve, "Picture");
+        AppSettings.setValue(RuntimeEnvironment.getApplication(), AppSettings.PREF_USER_ID, eve);
+        controller = Robolectric.buildActivity(AdventureLandingActivity.class).setup();
+        feed = controller.get();
+        list = (RecyclerView) feed.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        row(0).findViewById(R.id.settingImageButton).performClick();
+        choose("Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Only words", text(0, R.id.messageTextView));
+        assertNull(((SimpleDraweeView) row(0).findViewById(R.id.adventureFeedImageView)).getController());
     }
 
     @Test

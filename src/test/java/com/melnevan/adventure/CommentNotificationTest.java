@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Issue 10: comments on a post, and the notifications of likes, comments and follows that open
@@ -206,6 +207,25 @@ public class CommentNotificationTest extends AppTestCase {
         waitUntil(() -> recyclerView.getAdapter().getItemCount() == 0);
         assertEquals("Failed", new JSONObject(Backend.call("postDetails", "uid", asha, "pid", post))
                 .getString("requestStatus"));
+    }
+
+    /** A like in the post detail keeps the post's tagged people for Edit. */
+    @Test
+    public void postDetailLikeKeepsTheTaggedPeopleForEdit() throws Exception {
+        seedAndSignInAsha();
+        post = Backend.seedPost(asha, "Picnic", ben);
+        Backend.call("postLikeUnlike", "uid", ben, "postid", post);
+        String like = new JSONObject(Backend.call("notificationList", "uid", asha))
+                .getJSONArray("Content").getJSONObject(0).toString();
+        AdventureCommentDetailActivity detail = Robolectric.buildActivity(AdventureCommentDetailActivity.class,
+                new Intent().putExtra(AdventureCommentDetailActivity.EXTRA_DETAIL_ITEM, like)).setup().get();
+        RecyclerView recyclerView = (RecyclerView) detail.findViewById(R.id.recyclerView);
+        firstRow(recyclerView).findViewById(R.id.likeWinkImageView).performClick();
+        waitUntil(() -> postField("postLikeCnt").equals("2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        chooseFromMenu(recyclerView, R.id.settingImageButton, "Edit");
+        Activity edit = open(detail, EditPostAdventureActivity.class);
+        assertEquals("1People", ((TextView) edit.findViewById(R.id.tagPeopleCountTextView)).getText().toString());
     }
 
     private String postField(String name) throws Exception {

@@ -140,7 +140,7 @@ public class ProfilesFollowSearchTest extends AppTestCase {
                 shadowOf(settings).getNextStartedActivity()).setup().get());
     }
 
-    /** The header's count and follow button follow A's state; the adapter takes one tap. */
+    /** The header's count and follow button follow A's state; a second tap undoes the first. */
     @Test
     public void followButtonAndCountFollowTheFollowState() throws Exception {
         final AdventureOtherViewActivity first = openProfile(bob);
@@ -150,9 +150,10 @@ public class ProfilesFollowSearchTest extends AppTestCase {
         waitUntil(() -> header(firstList).equals(Arrays.asList("1", "follower", "Unfollow"))
                 && "1".equals(followStatus(alice, bob)));
         followButton(firstList).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(Arrays.asList("1", "follower"), header(firstList).subList(0, 2));
+        waitUntil(() -> header(firstList).equals(Arrays.asList("0", first.getString(R.string.no_follower), "Follow"))
+                && "0".equals(followStatus(alice, bob)));
 
+        follow(alice, bob, "1");
         follow(carl, bob, "1");
         final RecyclerView second = loaded(openProfile(bob), "Bob Baker");
         assertEquals(Arrays.asList("2", "followers", "Unfollow"), header(second));
@@ -169,6 +170,33 @@ public class ProfilesFollowSearchTest extends AppTestCase {
         waitUntil(() -> results.getChildCount() == 2);
         assertEquals(View.GONE, results.getChildAt(0).findViewById(R.id.followImageButton).getVisibility());
         assertEquals(View.VISIBLE, results.getChildAt(1).findViewById(R.id.followImageButton).getVisibility());
+    }
+
+    /** Liking a post on B's profile keeps the post's tag line. */
+    @Test
+    public void likeOnAProfilePostKeepsItsTagLine() throws Exception {
+        String post = Backend.seedPost(bob, "Lunch at the dhaba", carl);
+        final RecyclerView list = loaded(openProfile(bob), "Bob Baker");
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.likeWinkImageView).performClick();
+        waitUntil(() -> "1".equals(new JSONObject(Backend.call("postDetails", "uid", alice, "pid", post))
+                .getJSONArray("Content").getJSONObject(0).getString("postLikeCnt")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(textsOf(list.findViewHolderForAdapterPosition(1).itemView)
+                .containsAll(Arrays.asList("1", "with Carl Cooper")));
+    }
+
+    /** On A's own profile the tag line lists the tagged people, and a name opens that profile. */
+    @Test
+    public void ownProfileTagLineOpensTheTaggedPeople() throws Exception {
+        Backend.seedPost(alice, "Picnic", carl);
+        AdventureMyProfileActivity profile = Robolectric.buildActivity(AdventureMyProfileActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) profile.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.tagTextView).performClick();
+        ListView tagged = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        tagged.performItemClick(tagged.getAdapter().getView(0, null, tagged), 0, 0);
+        assertEquals(carl, new JSONObject(shadowOf(profile).getNextStartedActivity()
+                .getStringExtra(AdventureOtherViewActivity.EXTRA_DETAIL_ITEM)).getString("UserId"));
     }
 
     private void openFeed() {

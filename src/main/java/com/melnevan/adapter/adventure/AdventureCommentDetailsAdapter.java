@@ -437,8 +437,11 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
                     try {
                         int count = 0;
                         if (isLike) {
-                            count = Integer.parseInt(adventureFeedModel.getPostLikeCnt());
-                            int unLikeCount = count - 1;
+                            int unLikeCount = 0;
+                            if (adventureFeedModel.getPostLikeCnt().length() > 0) {
+                                count = Integer.parseInt(adventureFeedModel.getPostLikeCnt());
+                                unLikeCount = count - 1;
+                            }
 
 
                             JSONObject batteryObj = new JSONObject();
@@ -458,6 +461,7 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
                             batteryObj.put("postLikeCnt", String.valueOf(unLikeCount));
                             batteryObj.put("postShareCnt", adventureFeedModel.getPostShareCnt());
                             batteryObj.put("postDate", adventureFeedModel.getPostDate());
+                            batteryObj.put("tagUserList", adventureFeedModel.getTagUserList());
 
                             mDataArray.set(index, batteryObj);
                             notifyItemChanged(index, batteryObj);
@@ -487,11 +491,12 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
                             batteryObj.put("postLikeCnt", String.valueOf(count));
                             batteryObj.put("postShareCnt", adventureFeedModel.getPostShareCnt());
                             batteryObj.put("postDate", adventureFeedModel.getPostDate());
+                            batteryObj.put("tagUserList", adventureFeedModel.getTagUserList());
 
                             mDataArray.set(index, batteryObj);
                             notifyItemChanged(index, batteryObj);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -615,6 +620,7 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
             batteryObj.put("postLikeCnt", adventureFeedModel.getPostLikeCnt());
             batteryObj.put("postShareCnt", String.valueOf(shareCount));
             batteryObj.put("postDate", adventureFeedModel.getPostDate());
+            batteryObj.put("tagUserList", adventureFeedModel.getTagUserList());
             mDataArray.set(selectedIndex, batteryObj);
             notifyItemChanged(selectedIndex, batteryObj);
 

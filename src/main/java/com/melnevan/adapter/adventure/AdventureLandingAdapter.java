@@ -143,7 +143,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                             DebugLog.d("utf8 conversion"+e);
                         }
                     }
-                    if (adventureModel.getTagUserList() == null) {
+                    if (adventureModel.getTagUserList() == null || adventureModel.getTagUserList().length() == 0) {
                         adventureViewHolder.tagTextView.setVisibility(View.GONE);
 
                     } else {
@@ -151,7 +151,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                         JSONArray tagFriendsArray = adventureModel.getTagUserList();
                         AdventureTagModel adventureTagModel = new AdventureTagModel(tagFriendsArray.getJSONObject(0));
                         if (tagFriendsArray.length() > 1) {
-                            String tagString = "with " + adventureTagModel.getUserName() + " " + tagFriendsArray.length() + " More People";
+                            String tagString = "with " + adventureTagModel.getUserName() + " " + (tagFriendsArray.length() - 1) + " More People";
                             adventureViewHolder.tagTextView.setText(tagString);
                         } else {
                             String tagString = "with " + adventureTagModel.getUserName();
@@ -177,6 +177,8 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 .setAutoPlayAnimations(true)
                                 .build();
                         adventureViewHolder.adventureFeedImageView.setController(controller);
+                    } else {
+                        adventureViewHolder.adventureFeedImageView.setController(null);
                     }
                     if (adventureModel.getPostOwnLike().equalsIgnoreCase("1")) {
                         adventureViewHolder.likeWinkImageView.setBackgroundResource(R.drawable.wink_unlike);
@@ -190,6 +192,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                     adventureViewHolder.nameTextView.setTag(position);
                     adventureViewHolder.profileImageView.setTag(position);
                     adventureViewHolder.settingImageButton.setTag(position);
+                    adventureViewHolder.tagTextView.setTag(position);
                     adventureViewHolder.likeImageButton.setTag(position);
                     adventureViewHolder.likeCountTextView.setTag(position);
                     adventureViewHolder.likeWinkImageView.setTag(position);
@@ -216,7 +219,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                         DebugLog.d("utf8 conversion"+e);
                     }
                 }
-                if (adventureModel.getTagUserList() == null) {
+                if (adventureModel.getTagUserList() == null || adventureModel.getTagUserList().length() == 0) {
                     adventureViewHolder.tagTextView.setVisibility(View.GONE);
 
                 } else {
@@ -224,7 +227,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                     JSONArray tagFriendsArray = adventureModel.getTagUserList();
                     AdventureTagModel adventureTagModel = new AdventureTagModel(tagFriendsArray.getJSONObject(0));
                     if (tagFriendsArray.length() > 1) {
-                        String tagString = "with " + adventureTagModel.getUserName() + " " + tagFriendsArray.length() + " More People";
+                        String tagString = "with " + adventureTagModel.getUserName() + " " + (tagFriendsArray.length() - 1) + " More People";
                         adventureViewHolder.tagTextView.setText(tagString);
                         adventureViewHolder.tagTextView.setTag(position);
                     } else {
@@ -252,6 +255,8 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                             .setAutoPlayAnimations(true)
                             .build();
                     adventureViewHolder.adventureFeedImageView.setController(controller);
+                } else {
+                    adventureViewHolder.adventureFeedImageView.setController(null);
                 }
                 if (adventureModel.getPostOwnLike().equalsIgnoreCase("1")) {
                     adventureViewHolder.likeWinkImageView.setBackgroundResource(R.drawable.wink_unlike);
@@ -502,8 +507,11 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void run() {
                     try {
                         if (isLike) {
-                            int count = Integer.parseInt(adventureModel.getPostLikeCnt());
-                            int unlikeCount = count - 1;
+                            int unlikeCount = 0;
+                            if (adventureModel.getPostLikeCnt().length() > 0) {
+                                int count = Integer.parseInt(adventureModel.getPostLikeCnt());
+                                unlikeCount = count - 1;
+                            }
                             JSONObject jsonObjectNew = new JSONObject();
                             jsonObjectNew.put("postId", adventureModel.getPostId());
                             jsonObjectNew.put("UserId", adventureModel.getUserId());
@@ -555,7 +563,7 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                             mDataArray.set(index, jsonObjectNew);
                             notifyItemChanged(index, jsonObjectNew);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }

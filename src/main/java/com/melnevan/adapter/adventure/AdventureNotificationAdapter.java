@@ -121,6 +121,10 @@ public class AdventureNotificationAdapter extends BaseAdapter implements View.On
             }
             else
             {
+                RelativeLayout.LayoutParams lastparams = (RelativeLayout.LayoutParams)holder.errorTextView.getLayoutParams();
+                lastparams.setMargins(0, 0, 0, 0);
+                lastparams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+                holder.errorTextView.setLayoutParams(lastparams);
                 holder.profileImageView.setVisibility(View.VISIBLE);
                 holder.timeTextView.setVisibility(View.VISIBLE);
                 Uri uri = Uri.parse(_objModel.getUserProfPicThumb());

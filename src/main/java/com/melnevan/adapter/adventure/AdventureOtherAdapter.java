@@ -183,9 +183,8 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     viewHolder.followButton.setText(mContext.getResources().getString(R.string.adven_menu_follow));
                     viewHolder.followButton.setTextColor(mContext.getResources().getColor(R.color.white));
                 }
-                // A null or "0" count shows the "no follower" text and leaves countTextView
-                // unchanged. A count of "1" takes the singular label, and any other value takes
-                // the plural.
+                // A null or "0" count shows "0" and the "no follower" text. A count of "1" takes
+                // the singular label, and any other value takes the plural.
                 if (userInfoModel.getFollowerCnt() != null && !userInfoModel.getFollowerCnt().equalsIgnoreCase("0")) {
                     if (userInfoModel.getFollowerCnt().equalsIgnoreCase("1") || userInfoModel.getFollowerCnt().equalsIgnoreCase("0")) {
                         viewHolder.countTextView.setText(userInfoModel.getFollowerCnt());
@@ -195,6 +194,7 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         viewHolder.titleTextView.setText("followers");
                     }
                 } else {
+                    viewHolder.countTextView.setText(mContext.getResources().getString(R.string.profile_count));
                     viewHolder.titleTextView.setText(mContext.getResources().getString(R.string.no_follower));
                 }
                 viewHolder.followButton.setTag(Integer.valueOf(0));
@@ -225,16 +225,16 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
                 // With a non-empty tag list, the first tagged user is named. With more than one,
-                // the full list length follows the name. For example, three tagged users read
-                // "with A 3 More People". An empty array makes getJSONObject(0) throw, which ends
-                // this row's binding in the outer catch.
-                if (adventureFeedModel.getTagUserList() == null) {
+                // the number of the others follows the name. For example, three tagged users read
+                // "with A 2 More People". No list or an empty one hides the line.
+                if (adventureFeedModel.getTagUserList() == null || adventureFeedModel.getTagUserList().length() == 0) {
                     viewHolder.tagTextView.setVisibility(View.GONE);
                 } else {
+                    viewHolder.tagTextView.setVisibility(View.VISIBLE);
                     JSONArray jsonArray = adventureFeedModel.getTagUserList();
                     AdventureTagModel adventureTagModel = new AdventureTagModel(jsonArray.getJSONObject(0));
                     if (jsonArray.length() > 1) {
-                        String nameText = "with " + adventureTagModel.getUserName() + " " + jsonArray.length() + " More People";
+                        String nameText = "with " + adventureTagModel.getUserName() + " " + (jsonArray.length() - 1) + " More People";
                         viewHolder.tagTextView.setText(nameText);
                         viewHolder.tagTextView.setTag(Integer.valueOf(position));
                     } else {
@@ -247,7 +247,7 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Uri profileURI = Uri.parse(adventureFeedModel.getUserProfPicThumb());
                 viewHolder.profileImageView.setImageURI(profileURI);
 
-                // When there is no post image, the reused holder keeps the previous row's image.
+                // When there is no post image, the holder's previous image is cleared.
                 // The controller has animation autoplay turned on, so animated images start by
                 // themselves.
                 if (adventureFeedModel.getPostImage() != null) {
@@ -258,6 +258,8 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .setAutoPlayAnimations(true)
                             .build();
                     viewHolder.adventureFeedImageView.setController(controller);
+                } else {
+                    viewHolder.adventureFeedImageView.setController(null);
                 }
                 // The drawable is chosen by the current like flag. Binding only sets the drawable
                 // and does not start the animation.
@@ -500,11 +502,13 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void run() {
                     try {
                         if (isLike) {
-                            // An empty or non-numeric like count throws NumberFormatException
-                            // here. Unlike the like branch, this branch has no empty-string guard,
-                            // and a count of "0" becomes "-1".
-                            int unlikeInt = Integer.parseInt(adventureFeedModel.getPostLikeCnt());
-                            int unLikeCount = unlikeInt - 1;
+                            // An empty postLikeCnt counts as zero likes and stays at "0". A
+                            // non-numeric value throws NumberFormatException, caught below.
+                            int unLikeCount = 0;
+                            if (adventureFeedModel.getPostLikeCnt().length() > 0) {
+                                int unlikeInt = Integer.parseInt(adventureFeedModel.getPostLikeCnt());
+                                unLikeCount = unlikeInt - 1;
+                            }
                             JSONObject unlikeObject = new JSONObject();
                             unlikeObject.put("postId", adventureFeedModel.getPostId());
                             unlikeObject.put("UserId", adventureFeedModel.getUserId());
@@ -524,6 +528,7 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             unlikeObject.put("postDate", adventureFeedModel.getPostDate());
                             unlikeObject.put("postExpDate", adventureFeedModel.getPostExpDate());
                             unlikeObject.put("remainingTime", adventureFeedModel.getRemainingTime());
+                            unlikeObject.put("tagUserList", adventureFeedModel.getTagUserList());
                             mDataArray.set(index, unlikeObject);
                             // The new object is passed as the change payload, so RecyclerView can
                             // do a partial rebind. onBindViewHolder ignores payloads, so the whole
@@ -532,8 +537,7 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         } else {
                             // An empty postLikeCnt counts as zero likes, so a like sets it to "1".
-                            // A non-numeric value throws NumberFormatException, which the
-                            // JSONException catch does not handle.
+                            // A non-numeric value throws NumberFormatException, caught below.
                             int likeInt = 0;
                             if (adventureFeedModel.getPostLikeCnt().length() > 0) {
                                 likeInt = Integer.parseInt(adventureFeedModel.getPostLikeCnt());
@@ -561,12 +565,13 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             unlikeObject.put("postDate", adventureFeedModel.getPostDate());
                             unlikeObject.put("postExpDate", adventureFeedModel.getPostExpDate());
                             unlikeObject.put("remainingTime", adventureFeedModel.getRemainingTime());
+                            unlikeObject.put("tagUserList", adventureFeedModel.getTagUserList());
                             mDataArray.set(index, unlikeObject);
                             notifyItemChanged(index, unlikeObject);
                         }
 
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -599,8 +604,8 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         /**
          * The button tag is always 0, set when the header is bound, so the row read is the header.
-         * isFollowedClick is cleared on the first tap and never set back in this class. Later taps
-         * do nothing until a new adapter is created.
+         * isFollowedClick is cleared on a tap and set back when the server answers it; taps in
+         * between do nothing.
          */
         @Override
         public void onClick(View v) {
@@ -612,17 +617,18 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (isFollowedClick) {
                             isFollowedClick = false;
                             // The follow status read here is the state before the tap. "1" sends
-                            // action 2, and any other value sends action 1.
+                            // action 2, and any other value sends action 1. The button shows the
+                            // state after the tap.
                             if (userInfoModel.getFollowStatus().equalsIgnoreCase("1")) {
-                                followButton.setBackgroundResource(R.color.clr_gray);
-                                followButton.setText(mContext.getResources().getString(R.string.adven_menu_unfollow));
-                                followButton.setTextColor(mContext.getResources().getColor(R.color.textColor));
-                                updateFollowUnfollow(true, userInfoModel);
-                                unfollowUsers(true);
-                            } else {
                                 followButton.setBackgroundResource(R.color.colorPrimary);
                                 followButton.setText(mContext.getResources().getString(R.string.adven_menu_follow));
                                 followButton.setTextColor(mContext.getResources().getColor(R.color.white));
+                                updateFollowUnfollow(true, userInfoModel);
+                                unfollowUsers(true);
+                            } else {
+                                followButton.setBackgroundResource(R.color.clr_gray);
+                                followButton.setText(mContext.getResources().getString(R.string.adven_menu_unfollow));
+                                followButton.setTextColor(mContext.getResources().getColor(R.color.textColor));
                                 updateFollowUnfollow(false, userInfoModel);
                                 unfollowUsers(false);
                             }
@@ -644,17 +650,17 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             JSONObject updateJonsObj = new JSONObject();
             try {
                 updateJonsObj.put("UserId", userInfoModel.getUserId());
-                updateJonsObj.put("DisplayName", userInfoModel);
-                updateJonsObj.put("Mobile", userInfoModel);
+                updateJonsObj.put("DisplayName", userInfoModel.getDisplayName());
+                updateJonsObj.put("Mobile", userInfoModel.getMobile());
                 if (isFollow) {
                     updateJonsObj.put("followStatus", "0");
                     // For example, unfollowing at a count of "5" stores "4". A count of 0 or below
-                    // stores "2".
+                    // stores "0".
                     int follower = Integer.parseInt(userInfoModel.getFollowerCnt());
                     if (follower > 0) {
                         follower = follower - 1;
                     } else {
-                        follower = 2;
+                        follower = 0;
                     }
                     updateJonsObj.put("followerCnt", String.valueOf(follower));
                 } else {
@@ -785,6 +791,7 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             shareObject.put("postDate", adventureFeedModel.getPostDate());
             shareObject.put("postExpDate", adventureFeedModel.getPostExpDate());
             shareObject.put("remainingTime", adventureFeedModel.getRemainingTime());
+            shareObject.put("tagUserList", adventureFeedModel.getTagUserList());
             // selectedIndex is assigned only in the share click handler. This write therefore
             // targets the row whose share control was tapped last.
             mDataArray.set(selectedIndex, shareObject);
@@ -802,15 +809,14 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Builds the unfollow request from the post's own fields. The uid comes from the post owner,
-     * not the signed-in user, and followerId is the post id.
+     * Unfollows the post's owner on behalf of the signed-in user.
      */
     private void unFollowAdventureFeeds(JSONObject jsonObject) {
         AdventureFeedModel adventureFeedModel = new AdventureFeedModel(jsonObject);
         RequestParams params = new RequestParams();
         params.put("requestAction", "followUnfollow");
-        params.put("uid", adventureFeedModel.getUserId());
-        params.put("followerId", adventureFeedModel.getPostId());
+        params.put("uid", AppSettings.getUserId(mContext));
+        params.put("followerId", adventureFeedModel.getUserId());
         params.put("action", "2");
         new RuntimeApi(mContext, false, "", false).postMethod("https://api.photofeed.example/feed_api.php", params, UNFOLLOW_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
@@ -859,7 +865,9 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onSuccess(int statusCode, int requestCode, String responseString) {
-
+        if (requestCode == UNFOLLOW_USER_REQUEST_CODE) {
+            isFollowedClick = true;
+        }
         try {
             DebugLog.d("responseString" + responseString);
             // Each request code is checked separately, and each response is parsed as a JSON
@@ -919,7 +927,9 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @Override
     public void onFailure(int statusCode, int requestCode, String errorResponse) {
-
+        if (requestCode == UNFOLLOW_USER_REQUEST_CODE) {
+            isFollowedClick = true;
+        }
 
         if (requestCode == LIKE_UNLIKE_REQUEST_CODE) {
             UIToastMessage.show(mContext, mContext.getResources().getString(R.string.api_fail_error));

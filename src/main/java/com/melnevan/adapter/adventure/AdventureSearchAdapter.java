@@ -2,6 +2,7 @@ package com.melnevan.adapter.adventure;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -81,6 +82,7 @@ public class AdventureSearchAdapter extends BaseAdapter implements View.OnClickL
             holder.profileImageView = (SimpleDraweeView) convertView.findViewById(R.id.imageView);
             holder.textView = (TextView) convertView.findViewById(R.id.titleTextView);
             holder.followImageButton = (ImageButton) convertView.findViewById(R.id.followImageButton);
+            holder.followBackground = holder.followImageButton.getBackground();
             holder.followImageButton.setOnClickListener(AdventureSearchAdapter.this);
             Typeface myTypeface = FontUtils.getHelveticaMedium(mContext);
             holder.textView.setTypeface(myTypeface, Typeface.NORMAL);
@@ -105,7 +107,9 @@ public class AdventureSearchAdapter extends BaseAdapter implements View.OnClickL
                 if (_objModel.getFollowStatus().equalsIgnoreCase("2")) {
                     holder.followImageButton.setImageResource(R.drawable.ic_done_24dp);
                 } else {
+                    holder.followImageButton.setBackground(holder.followBackground);
                     holder.followImageButton.setImageResource(R.drawable.ic_add_18dp);
+                    holder.followImageButton.clearColorFilter();
                 }
             }
             else
@@ -157,6 +161,7 @@ public class AdventureSearchAdapter extends BaseAdapter implements View.OnClickL
         SimpleDraweeView profileImageView;
         TextView textView;
         ImageButton followImageButton;
+        Drawable followBackground;
     }
     public void putData(ArrayList<Object> _images) {
         mDataArray = _images;
