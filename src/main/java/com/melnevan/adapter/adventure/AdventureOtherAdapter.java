@@ -611,8 +611,10 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.followButton:
-                    int tag = Integer.parseInt(v.getTag().toString());
-                    if (mDataArray != null) {
+                    // Until the profile has arrived, row 0 is an empty placeholder and the button
+                    // has no tag: the tap does nothing.
+                    if (mDataArray != null && mDataArray.get(0) instanceof UserInfoModel) {
+                        int tag = Integer.parseInt(v.getTag().toString());
                         final UserInfoModel userInfoModel = (UserInfoModel) mDataArray.get(tag);
                         if (isFollowedClick) {
                             isFollowedClick = false;
