@@ -178,11 +178,7 @@ public class CommentNotificationTest extends AppTestCase {
     @Test
     public void postDetailRefreshesAndOffersTheFeedActions() throws Exception {
         seedAndSignInAsha();
-        Backend.call("postLikeUnlike", "uid", ben, "postid", post);
-        String like = new JSONObject(Backend.call("notificationList", "uid", asha))
-                .getJSONArray("Content").getJSONObject(0).toString();
-        AdventureCommentDetailActivity detail = Robolectric.buildActivity(AdventureCommentDetailActivity.class,
-                new Intent().putExtra(AdventureCommentDetailActivity.EXTRA_DETAIL_ITEM, like)).setup().get();
+        AdventureCommentDetailActivity detail = detailOfBensLike();
         RecyclerView recyclerView = (RecyclerView) detail.findViewById(R.id.recyclerView);
         firstRow(recyclerView);
 
@@ -214,11 +210,7 @@ public class CommentNotificationTest extends AppTestCase {
     public void postDetailLikeKeepsTheTaggedPeopleForEdit() throws Exception {
         seedAndSignInAsha();
         post = Backend.seedPost(asha, "Picnic", ben);
-        Backend.call("postLikeUnlike", "uid", ben, "postid", post);
-        String like = new JSONObject(Backend.call("notificationList", "uid", asha))
-                .getJSONArray("Content").getJSONObject(0).toString();
-        AdventureCommentDetailActivity detail = Robolectric.buildActivity(AdventureCommentDetailActivity.class,
-                new Intent().putExtra(AdventureCommentDetailActivity.EXTRA_DETAIL_ITEM, like)).setup().get();
+        AdventureCommentDetailActivity detail = detailOfBensLike();
         RecyclerView recyclerView = (RecyclerView) detail.findViewById(R.id.recyclerView);
         firstRow(recyclerView).findViewById(R.id.likeWinkImageView).performClick();
         waitUntil(() -> postField("postLikeCnt").equals("2"));
@@ -226,6 +218,15 @@ public class CommentNotificationTest extends AppTestCase {
         chooseFromMenu(recyclerView, R.id.settingImageButton, "Edit");
         Activity edit = open(detail, EditPostAdventureActivity.class);
         assertEquals("1People", ((TextView) edit.findViewById(R.id.tagPeopleCountTextView)).getText().toString());
+    }
+
+    /** Ben likes the post; its notification opens the post detail. */
+    private AdventureCommentDetailActivity detailOfBensLike() throws Exception {
+        Backend.call("postLikeUnlike", "uid", ben, "postid", post);
+        String like = new JSONObject(Backend.call("notificationList", "uid", asha))
+                .getJSONArray("Content").getJSONObject(0).toString();
+        return Robolectric.buildActivity(AdventureCommentDetailActivity.class,
+                new Intent().putExtra(AdventureCommentDetailActivity.EXTRA_DETAIL_ITEM, like)).setup().get();
     }
 
     private String postField(String name) throws Exception {
