@@ -197,7 +197,7 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     viewHolder.countTextView.setText(mContext.getResources().getString(R.string.profile_count));
                     viewHolder.titleTextView.setText(mContext.getResources().getString(R.string.no_follower));
                 }
-                viewHolder.followButton.setTag(Integer.valueOf(0));
+                viewHolder.followButton.setTag(0);
 
             } else {
 
@@ -236,10 +236,10 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (jsonArray.length() > 1) {
                         String nameText = "with " + adventureTagModel.getUserName() + " " + (jsonArray.length() - 1) + " More People";
                         viewHolder.tagTextView.setText(nameText);
-                        viewHolder.tagTextView.setTag(Integer.valueOf(position));
+                        viewHolder.tagTextView.setTag(position);
                     } else {
                         String nameText = "with " + adventureTagModel.getUserName();
-                        viewHolder.tagTextView.setTag(Integer.valueOf(position));
+                        viewHolder.tagTextView.setTag(position);
                         viewHolder.tagTextView.setText(nameText);
                     }
                 }
@@ -274,14 +274,14 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // These position tags are what every click handler reads back. A row bound before
                 // an insert or removal keeps its old tag until it is bound again.
-                viewHolder.nameTextView.setTag(Integer.valueOf(position));
-                viewHolder.profileImageView.setTag(Integer.valueOf(position));
-                viewHolder.likeImageButton.setTag(Integer.valueOf(position));
-                viewHolder.likeWinkImageView.setTag(Integer.valueOf(position));
-                viewHolder.shareCountTextView.setTag(Integer.valueOf(position));
-                viewHolder.shareImageButton.setTag(Integer.valueOf(position));
-                viewHolder.commentCountTextView.setTag(Integer.valueOf(position));
-                viewHolder.commentImageButton.setTag(Integer.valueOf(position));
+                viewHolder.nameTextView.setTag(position);
+                viewHolder.profileImageView.setTag(position);
+                viewHolder.likeImageButton.setTag(position);
+                viewHolder.likeWinkImageView.setTag(position);
+                viewHolder.shareCountTextView.setTag(position);
+                viewHolder.shareImageButton.setTag(position);
+                viewHolder.commentCountTextView.setTag(position);
+                viewHolder.commentImageButton.setTag(position);
 
 
             }
