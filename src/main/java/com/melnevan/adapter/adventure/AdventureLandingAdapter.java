@@ -643,8 +643,8 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private void showSettingDialog(Boolean flag, JSONObject jsonObject) {
-        if (flag) {
+    private void showSettingDialog(Boolean isOwnPost, JSONObject jsonObject) {
+        if (isOwnPost) {
             UIDialogView.showAdventureSetting(mContext, jsonObject, AppHelperClass.getAdventureOwnJsonArray(), AdventureLandingAdapter.this);
         } else {
             UIDialogView.showAdventureSetting(mContext, jsonObject, AppHelperClass.getAdventureOtherJsonArray(), AdventureLandingAdapter.this);

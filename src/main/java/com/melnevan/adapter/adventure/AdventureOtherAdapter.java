@@ -728,8 +728,8 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * true shows the own-post menu, and false shows the menu for other users' posts. Both route
      * the choice back to onItemSelected.
      */
-    private void showSettingDialog(Boolean isTrue, JSONObject jsonObject) {
-        if (isTrue) {
+    private void showSettingDialog(Boolean isOwnPost, JSONObject jsonObject) {
+        if (isOwnPost) {
             UIDialogView.showAdventureSetting(mContext, jsonObject, AppHelperClass.getAdventureOwnJsonArray(), this);
         } else {
             UIDialogView.showAdventureSetting(mContext, jsonObject, AppHelperClass.getAdventureOtherJsonArray(), this);
