@@ -497,16 +497,16 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
          * Syncs the post like/unlike count and own-like flag
          * in the data array after a short delay.
          *
-         * @param isLike
+         * @param isUnlike
          * @param index
          * @param adventureModel
          */
-        private void updateLikeUnLikeCounter(Boolean isLike, int index, AdventureFeedModel adventureModel) {
+        private void updateLikeUnLikeCounter(Boolean isUnlike, int index, AdventureFeedModel adventureModel) {
             Handler mainHandler = new Handler(mContext.getMainLooper());
             mainHandler.postDelayed(new Runnable() {
                 public void run() {
                     try {
-                        if (isLike) {
+                        if (isUnlike) {
                             int unlikeCount = 0;
                             if (adventureModel.getPostLikeCnt().length() > 0) {
                                 int count = Integer.parseInt(adventureModel.getPostLikeCnt());

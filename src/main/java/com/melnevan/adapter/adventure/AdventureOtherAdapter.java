@@ -495,13 +495,13 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * original row is not carried over. The change runs on the main looper, because
          * notifyItemChanged must be called on the UI thread.
          */
-        private void updateLikeUnLikeCounter(final Boolean isLike, final int index, final AdventureFeedModel adventureFeedModel) {
+        private void updateLikeUnLikeCounter(final Boolean isUnlike, final int index, final AdventureFeedModel adventureFeedModel) {
             Handler mainHandler = new Handler(mContext.getMainLooper());
             Runnable myRunnable = new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (isLike) {
+                        if (isUnlike) {
                             // An empty postLikeCnt counts as zero likes and stays at "0". A
                             // non-numeric value throws NumberFormatException, caught below.
                             int unLikeCount = 0;
