@@ -546,28 +546,28 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             } else {
                                 likeInt = 1;
                             }
-                            JSONObject unlikeObject = new JSONObject();
-                            unlikeObject.put("postId", adventureFeedModel.getPostId());
-                            unlikeObject.put("UserId", adventureFeedModel.getUserId());
-                            unlikeObject.put("UserName", adventureFeedModel.getUserName());
-                            unlikeObject.put("UserProfPic", adventureFeedModel.getUserProfPic());
-                            unlikeObject.put("UserProfPicThumb", adventureFeedModel.getUserProfPicThumb());
-                            unlikeObject.put("postOwnLike", "1");
-                            unlikeObject.put("postUploadType", adventureFeedModel.getPostUploadType());
-                            unlikeObject.put("postComment", adventureFeedModel.getPostComment());
-                            unlikeObject.put("Comment_onPost", adventureFeedModel.getComment_onPost());
-                            unlikeObject.put("postImage", adventureFeedModel.getPostImage());
-                            unlikeObject.put("postImageThumb", adventureFeedModel.getPostImageThumb());
-                            unlikeObject.put("postVideo", adventureFeedModel.getPostVideo());
-                            unlikeObject.put("postVideoCnt", adventureFeedModel.getPostVideoCnt());
-                            unlikeObject.put("postLikeCnt", String.valueOf(likeInt));
-                            unlikeObject.put("postShareCnt", adventureFeedModel.getPostShareCnt());
-                            unlikeObject.put("postDate", adventureFeedModel.getPostDate());
-                            unlikeObject.put("postExpDate", adventureFeedModel.getPostExpDate());
-                            unlikeObject.put("remainingTime", adventureFeedModel.getRemainingTime());
-                            unlikeObject.put("tagUserList", adventureFeedModel.getTagUserList());
-                            mDataArray.set(index, unlikeObject);
-                            notifyItemChanged(index, unlikeObject);
+                            JSONObject likeObject = new JSONObject();
+                            likeObject.put("postId", adventureFeedModel.getPostId());
+                            likeObject.put("UserId", adventureFeedModel.getUserId());
+                            likeObject.put("UserName", adventureFeedModel.getUserName());
+                            likeObject.put("UserProfPic", adventureFeedModel.getUserProfPic());
+                            likeObject.put("UserProfPicThumb", adventureFeedModel.getUserProfPicThumb());
+                            likeObject.put("postOwnLike", "1");
+                            likeObject.put("postUploadType", adventureFeedModel.getPostUploadType());
+                            likeObject.put("postComment", adventureFeedModel.getPostComment());
+                            likeObject.put("Comment_onPost", adventureFeedModel.getComment_onPost());
+                            likeObject.put("postImage", adventureFeedModel.getPostImage());
+                            likeObject.put("postImageThumb", adventureFeedModel.getPostImageThumb());
+                            likeObject.put("postVideo", adventureFeedModel.getPostVideo());
+                            likeObject.put("postVideoCnt", adventureFeedModel.getPostVideoCnt());
+                            likeObject.put("postLikeCnt", String.valueOf(likeInt));
+                            likeObject.put("postShareCnt", adventureFeedModel.getPostShareCnt());
+                            likeObject.put("postDate", adventureFeedModel.getPostDate());
+                            likeObject.put("postExpDate", adventureFeedModel.getPostExpDate());
+                            likeObject.put("remainingTime", adventureFeedModel.getRemainingTime());
+                            likeObject.put("tagUserList", adventureFeedModel.getTagUserList());
+                            mDataArray.set(index, likeObject);
+                            notifyItemChanged(index, likeObject);
                         }
 
 
