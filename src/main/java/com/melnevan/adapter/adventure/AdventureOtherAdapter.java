@@ -648,13 +648,13 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * plain integer string, or parseInt throws NumberFormatException, which the JSONException
          * catch does not handle.
          */
-        private void updateFollowUnfollow(Boolean isFollow, UserInfoModel userInfoModel) {
+        private void updateFollowUnfollow(Boolean isUnfollow, UserInfoModel userInfoModel) {
             JSONObject updateJonsObj = new JSONObject();
             try {
                 updateJonsObj.put("UserId", userInfoModel.getUserId());
                 updateJonsObj.put("DisplayName", userInfoModel.getDisplayName());
                 updateJonsObj.put("Mobile", userInfoModel.getMobile());
-                if (isFollow) {
+                if (isUnfollow) {
                     updateJonsObj.put("followStatus", "0");
                     // For example, unfollowing at a count of "5" stores "4". A count of 0 or below
                     // stores "0".
