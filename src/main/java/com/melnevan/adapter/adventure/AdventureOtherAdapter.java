@@ -626,13 +626,13 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 followButton.setText(mContext.getResources().getString(R.string.adven_menu_follow));
                                 followButton.setTextColor(mContext.getResources().getColor(R.color.white));
                                 updateFollowUnfollow(true, userInfoModel);
-                                unfollowUsers(true);
+                                followUnfollowUser(true);
                             } else {
                                 followButton.setBackgroundResource(R.color.clr_gray);
                                 followButton.setText(mContext.getResources().getString(R.string.adven_menu_unfollow));
                                 followButton.setTextColor(mContext.getResources().getColor(R.color.textColor));
                                 updateFollowUnfollow(false, userInfoModel);
-                                unfollowUsers(false);
+                                followUnfollowUser(false);
                             }
                         }
                     }
@@ -828,7 +828,7 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Follows or unfollows postUserId, the user given to the constructor, on behalf of the
      * signed-in user. Action "2" is sent when isFollowed is true, otherwise "1".
      */
-    private void unfollowUsers(Boolean isFollowed) {
+    private void followUnfollowUser(Boolean isFollowed) {
 
         RequestParams params = new RequestParams();
         params.put("requestAction", "followUnfollow");
