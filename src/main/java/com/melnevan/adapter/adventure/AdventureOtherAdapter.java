@@ -95,13 +95,13 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Menu choices are matched by header text, ignoring case. Delete asks for confirmation first,
+     * Menu choices are matched by title, ignoring case. Delete asks for confirmation first,
      * while hide, unfollow, share and copy act at once. In the delete dialog, the positive button
      * keeps the post and the negative button deletes it.
      */
     @Override
-    public void onItemSelected(final int position, String header, final JSONObject jsonObject) {
-        if (header.equalsIgnoreCase("Delete")) {
+    public void onItemSelected(final int position, String title, final JSONObject jsonObject) {
+        if (title.equalsIgnoreCase("Delete")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle(mContext.getResources().getString(R.string.delete_title));
             builder.setMessage(mContext.getResources().getString(R.string.delete_photo_message));
@@ -120,17 +120,17 @@ public class AdventureOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             AlertDialog alert = builder.create();
             alert.show();
         }
-        if (header.equalsIgnoreCase("Hide")) {
+        if (title.equalsIgnoreCase("Hide")) {
             hideAdventureFeeds(jsonObject);
         }
-        if (header.equalsIgnoreCase("Unfollow")) {
+        if (title.equalsIgnoreCase("Unfollow")) {
             unFollowAdventureFeeds(jsonObject);
         }
-        if (header.equalsIgnoreCase("Share")) {
+        if (title.equalsIgnoreCase("Share")) {
             shareAdventureFeeds(jsonObject);
         }
         // Copies the post image URL as plain text to the clipboard. A null URL is passed as it is.
-        if (header.equalsIgnoreCase("Copy URL")) {
+        if (title.equalsIgnoreCase("Copy URL")) {
             AdventureFeedModel adventureFeedModel = new AdventureFeedModel(jsonObject);
             String imageURL = adventureFeedModel.getPostImage();
             ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
