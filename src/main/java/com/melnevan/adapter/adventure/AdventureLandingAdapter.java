@@ -312,9 +312,9 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
     @Override
     public void clickedTag(CharSequence tag) {
-        Intent friendIntent = new Intent(mContext, AdventureHashTagActivity.class);
-        friendIntent.putExtra(AdventureHashTagActivity.EXTRA_DETAIL_ITEM, tag.toString());
-        mContext.startActivity(friendIntent);
+        Intent intent = new Intent(mContext, AdventureHashTagActivity.class);
+        intent.putExtra(AdventureHashTagActivity.EXTRA_DETAIL_ITEM, tag.toString());
+        mContext.startActivity(intent);
         DebugLog.d("You clicked at :" + tag);
     }
     protected class AdventureViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -426,9 +426,9 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
                     try {
                         int index = (int) view.getTag();
                         JSONObject jsonObject = (JSONObject) mDataArray.get(index);
-                        Intent commentIntent = new Intent(mContext, AdventureLikeActivity.class);
-                        commentIntent.putExtra(AdventureLikeActivity.EXTRA_DETAIL_ITEM, jsonObject.toString());
-                        mContext.startActivity(commentIntent);
+                        Intent likeIntent = new Intent(mContext, AdventureLikeActivity.class);
+                        likeIntent.putExtra(AdventureLikeActivity.EXTRA_DETAIL_ITEM, jsonObject.toString());
+                        mContext.startActivity(likeIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -677,9 +677,9 @@ public class AdventureLandingAdapter extends RecyclerView.Adapter<RecyclerView.V
      * @param jsonObject
      */
     private void editOwnerPost(JSONObject jsonObject) {
-        Intent friendIntent = new Intent(mContext, EditPostAdventureActivity.class);
-        friendIntent.putExtra(EditPostAdventureActivity.EXTRA_DETAIL_ITEM, jsonObject.toString());
-        mContext.startActivity(friendIntent);
+        Intent editIntent = new Intent(mContext, EditPostAdventureActivity.class);
+        editIntent.putExtra(EditPostAdventureActivity.EXTRA_DETAIL_ITEM, jsonObject.toString());
+        mContext.startActivity(editIntent);
     }
     /**
      * Share the post to other apps via system intent.
