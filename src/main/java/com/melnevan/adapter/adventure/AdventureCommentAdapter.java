@@ -109,17 +109,17 @@ public class AdventureCommentAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void putData(JSONArray _images) {
-        mDataArray = _images;
+    public void putData(JSONArray comments) {
+        mDataArray = comments;
         notifyDataSetChanged();
     }
-    public void appendData(JSONArray _images) {
-        if(_images!=null) {
+    public void appendData(JSONArray comments) {
+        if(comments!=null) {
 
-            for(int i=0;i<_images.length();i++){
+            for(int i=0;i<comments.length();i++){
                 try {
                     if(mDataArray != null) {
-                        JSONObject obj = _images.getJSONObject(i);
+                        JSONObject obj = comments.getJSONObject(i);
                         mDataArray.put(obj);
                     }
                 }
