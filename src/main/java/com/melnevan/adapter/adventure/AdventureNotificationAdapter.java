@@ -175,16 +175,16 @@ public class AdventureNotificationAdapter extends BaseAdapter implements View.On
         TextView errorTextView;
         TextView timeTextView;
     }
-    public void putData(ArrayList<Object> _images) {
-        mDataArray = _images;
+    public void putData(ArrayList<Object> notifications) {
+        mDataArray = notifications;
         notifyDataSetChanged();
     }
-    public void appendData(JSONArray _images) {
+    public void appendData(JSONArray notifications) {
 
-        for(int i=0;i<_images.length();i++){
+        for(int i=0;i<notifications.length();i++){
             try {
                 if(mDataArray != null) {
-                    JSONObject obj = _images.getJSONObject(i);
+                    JSONObject obj = notifications.getJSONObject(i);
                     mDataArray.add(obj);
                 }
             }
