@@ -166,7 +166,6 @@ public class AdventureNotificationAdapter extends BaseAdapter implements View.On
     @Override
     public void onClick(View v)
     {
-        v.getId();
     }
     static class ViewHolder
     {
