@@ -104,7 +104,6 @@ public class AdventureNotificationAdapter extends BaseAdapter implements View.On
                 lastparams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
                 holder.errorTextView.setLayoutParams(lastparams);
 
-                holder.errorTextView.setVisibility(View.VISIBLE);
                 if(_objModel.getReadFlag().equals("Y"))
                 {
                     holder.errorTextView.setText(mContext.getResources().getString(R.string.adven_noti_accept));
