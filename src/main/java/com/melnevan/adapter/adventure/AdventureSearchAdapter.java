@@ -163,17 +163,17 @@ public class AdventureSearchAdapter extends BaseAdapter implements View.OnClickL
         ImageButton followImageButton;
         Drawable followBackground;
     }
-    public void putData(ArrayList<Object> _images) {
-        mDataArray = _images;
+    public void putData(ArrayList<Object> users) {
+        mDataArray = users;
         notifyDataSetChanged();
     }
 
-    public void appendData(JSONArray _images) {
+    public void appendData(JSONArray users) {
 
-        for(int i=0;i<_images.length();i++){
+        for(int i=0;i<users.length();i++){
             try {
                 if(mDataArray != null) {
-                    JSONObject obj = _images.getJSONObject(i);
+                    JSONObject obj = users.getJSONObject(i);
                     mDataArray.add(obj);
                 }
             }
