@@ -287,7 +287,7 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
             commentCountTextView.setOnClickListener(this);
             commentImageButton.setOnClickListener(this);
 
-            topHorizontalStripView = (View) header.findViewById(R.id.topHorizontalStripView);
+            topHorizontalStripView = header.findViewById(R.id.topHorizontalStripView);
 
 
             Typeface helvetica = FontUtils.getHelveticaMedium(mContext);
