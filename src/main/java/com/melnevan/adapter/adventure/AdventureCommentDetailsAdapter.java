@@ -348,9 +348,9 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
                     try {
                         int tagPosition = (int) v.getTag();
                         JSONObject jsonObject = (JSONObject) mDataArray.get(tagPosition);
-                        Intent commentIntent = new Intent(mContext, AdventureLikeActivity.class);
-                        commentIntent.putExtra(AdventureLikeActivity.EXTRA_DETAIL_ITEM, jsonObject.toString());
-                        mContext.startActivity(commentIntent);
+                        Intent likeIntent = new Intent(mContext, AdventureLikeActivity.class);
+                        likeIntent.putExtra(AdventureLikeActivity.EXTRA_DETAIL_ITEM, jsonObject.toString());
+                        mContext.startActivity(likeIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
