@@ -428,15 +428,13 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
         }
 
 
-        private void updateLikeUnLikeCounter(Boolean actionLikeUnlike, int currentSelectedIndex, final AdventureFeedModel adventureFeedModel) {
+        private void updateLikeUnLikeCounter(Boolean wasLiked, int index, final AdventureFeedModel adventureFeedModel) {
             Handler handler = new Handler(mContext.getMainLooper());
-            final Boolean isLike = actionLikeUnlike;
-            final int index = currentSelectedIndex;
             handler.postDelayed(new Runnable() {
                 public void run() {
                     try {
                         int count = 0;
-                        if (isLike) {
+                        if (wasLiked) {
                             int unLikeCount = 0;
                             if (adventureFeedModel.getPostLikeCnt().length() > 0) {
                                 count = Integer.parseInt(adventureFeedModel.getPostLikeCnt());
