@@ -442,27 +442,27 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
                             }
 
 
-                            JSONObject batteryObj = new JSONObject();
-                            batteryObj.put("postId", adventureFeedModel.getPostId());
-                            batteryObj.put("UserId", adventureFeedModel.getUserId());
-                            batteryObj.put("UserName", adventureFeedModel.getUserName());
-                            batteryObj.put("UserProfPic", adventureFeedModel.getUserProfPic());
-                            batteryObj.put("UserProfPicThumb", adventureFeedModel.getUserProfPicThumb());
-                            batteryObj.put("postOwnLike", "0");
-                            batteryObj.put("postUploadType", adventureFeedModel.getPostUploadType());
-                            batteryObj.put("postComment", adventureFeedModel.getPostComment());
-                            batteryObj.put("Comment_onPost", adventureFeedModel.getComment_onPost());
-                            batteryObj.put("postImage", adventureFeedModel.getPostImage());
-                            batteryObj.put("postImageThumb", adventureFeedModel.getPostImageThumb());
-                            batteryObj.put("postVideo", adventureFeedModel.getPostVideo());
-                            batteryObj.put("postVideoCnt", adventureFeedModel.getPostVideoCnt());
-                            batteryObj.put("postLikeCnt", String.valueOf(unLikeCount));
-                            batteryObj.put("postShareCnt", adventureFeedModel.getPostShareCnt());
-                            batteryObj.put("postDate", adventureFeedModel.getPostDate());
-                            batteryObj.put("tagUserList", adventureFeedModel.getTagUserList());
+                            JSONObject updatedPost = new JSONObject();
+                            updatedPost.put("postId", adventureFeedModel.getPostId());
+                            updatedPost.put("UserId", adventureFeedModel.getUserId());
+                            updatedPost.put("UserName", adventureFeedModel.getUserName());
+                            updatedPost.put("UserProfPic", adventureFeedModel.getUserProfPic());
+                            updatedPost.put("UserProfPicThumb", adventureFeedModel.getUserProfPicThumb());
+                            updatedPost.put("postOwnLike", "0");
+                            updatedPost.put("postUploadType", adventureFeedModel.getPostUploadType());
+                            updatedPost.put("postComment", adventureFeedModel.getPostComment());
+                            updatedPost.put("Comment_onPost", adventureFeedModel.getComment_onPost());
+                            updatedPost.put("postImage", adventureFeedModel.getPostImage());
+                            updatedPost.put("postImageThumb", adventureFeedModel.getPostImageThumb());
+                            updatedPost.put("postVideo", adventureFeedModel.getPostVideo());
+                            updatedPost.put("postVideoCnt", adventureFeedModel.getPostVideoCnt());
+                            updatedPost.put("postLikeCnt", String.valueOf(unLikeCount));
+                            updatedPost.put("postShareCnt", adventureFeedModel.getPostShareCnt());
+                            updatedPost.put("postDate", adventureFeedModel.getPostDate());
+                            updatedPost.put("tagUserList", adventureFeedModel.getTagUserList());
 
-                            mDataArray.set(index, batteryObj);
-                            notifyItemChanged(index, batteryObj);
+                            mDataArray.set(index, updatedPost);
+                            notifyItemChanged(index, updatedPost);
 
 
                         } else {
@@ -472,27 +472,27 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
                             } else {
                                 count = 1;
                             }
-                            JSONObject batteryObj = new JSONObject();
-                            batteryObj.put("postId", adventureFeedModel.getPostId());
-                            batteryObj.put("UserId", adventureFeedModel.getUserId());
-                            batteryObj.put("UserName", adventureFeedModel.getUserName());
-                            batteryObj.put("UserProfPic", adventureFeedModel.getUserProfPic());
-                            batteryObj.put("UserProfPicThumb", adventureFeedModel.getUserProfPicThumb());
-                            batteryObj.put("postOwnLike", "1");
-                            batteryObj.put("postUploadType", adventureFeedModel.getPostUploadType());
-                            batteryObj.put("postComment", adventureFeedModel.getPostComment());
-                            batteryObj.put("Comment_onPost", adventureFeedModel.getComment_onPost());
-                            batteryObj.put("postImage", adventureFeedModel.getPostImage());
-                            batteryObj.put("postImageThumb", adventureFeedModel.getPostImageThumb());
-                            batteryObj.put("postVideo", adventureFeedModel.getPostVideo());
-                            batteryObj.put("postVideoCnt", adventureFeedModel.getPostVideoCnt());
-                            batteryObj.put("postLikeCnt", String.valueOf(count));
-                            batteryObj.put("postShareCnt", adventureFeedModel.getPostShareCnt());
-                            batteryObj.put("postDate", adventureFeedModel.getPostDate());
-                            batteryObj.put("tagUserList", adventureFeedModel.getTagUserList());
+                            JSONObject updatedPost = new JSONObject();
+                            updatedPost.put("postId", adventureFeedModel.getPostId());
+                            updatedPost.put("UserId", adventureFeedModel.getUserId());
+                            updatedPost.put("UserName", adventureFeedModel.getUserName());
+                            updatedPost.put("UserProfPic", adventureFeedModel.getUserProfPic());
+                            updatedPost.put("UserProfPicThumb", adventureFeedModel.getUserProfPicThumb());
+                            updatedPost.put("postOwnLike", "1");
+                            updatedPost.put("postUploadType", adventureFeedModel.getPostUploadType());
+                            updatedPost.put("postComment", adventureFeedModel.getPostComment());
+                            updatedPost.put("Comment_onPost", adventureFeedModel.getComment_onPost());
+                            updatedPost.put("postImage", adventureFeedModel.getPostImage());
+                            updatedPost.put("postImageThumb", adventureFeedModel.getPostImageThumb());
+                            updatedPost.put("postVideo", adventureFeedModel.getPostVideo());
+                            updatedPost.put("postVideoCnt", adventureFeedModel.getPostVideoCnt());
+                            updatedPost.put("postLikeCnt", String.valueOf(count));
+                            updatedPost.put("postShareCnt", adventureFeedModel.getPostShareCnt());
+                            updatedPost.put("postDate", adventureFeedModel.getPostDate());
+                            updatedPost.put("tagUserList", adventureFeedModel.getTagUserList());
 
-                            mDataArray.set(index, batteryObj);
-                            notifyItemChanged(index, batteryObj);
+                            mDataArray.set(index, updatedPost);
+                            notifyItemChanged(index, updatedPost);
                         }
                     } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
@@ -601,26 +601,26 @@ public class AdventureCommentDetailsAdapter extends RecyclerView.Adapter<Recycle
             } else {
                 shareCount = 1;
             }
-            JSONObject batteryObj = new JSONObject();
-            batteryObj.put("postId", adventureFeedModel.getPostId());
-            batteryObj.put("UserId", adventureFeedModel.getUserId());
-            batteryObj.put("UserName", adventureFeedModel.getUserName());
-            batteryObj.put("UserProfPic", adventureFeedModel.getUserProfPic());
-            batteryObj.put("UserProfPicThumb", adventureFeedModel.getUserProfPicThumb());
-            batteryObj.put("postOwnLike", adventureFeedModel.getPostOwnLike());
-            batteryObj.put("postUploadType", adventureFeedModel.getPostUploadType());
-            batteryObj.put("postComment", adventureFeedModel.getPostComment());
-            batteryObj.put("Comment_onPost", adventureFeedModel.getComment_onPost());
-            batteryObj.put("postImage", adventureFeedModel.getPostImage());
-            batteryObj.put("postImageThumb", adventureFeedModel.getPostImageThumb());
-            batteryObj.put("postVideo", adventureFeedModel.getPostVideo());
-            batteryObj.put("postVideoCnt", adventureFeedModel.getPostVideoCnt());
-            batteryObj.put("postLikeCnt", adventureFeedModel.getPostLikeCnt());
-            batteryObj.put("postShareCnt", String.valueOf(shareCount));
-            batteryObj.put("postDate", adventureFeedModel.getPostDate());
-            batteryObj.put("tagUserList", adventureFeedModel.getTagUserList());
-            mDataArray.set(selectedIndex, batteryObj);
-            notifyItemChanged(selectedIndex, batteryObj);
+            JSONObject updatedPost = new JSONObject();
+            updatedPost.put("postId", adventureFeedModel.getPostId());
+            updatedPost.put("UserId", adventureFeedModel.getUserId());
+            updatedPost.put("UserName", adventureFeedModel.getUserName());
+            updatedPost.put("UserProfPic", adventureFeedModel.getUserProfPic());
+            updatedPost.put("UserProfPicThumb", adventureFeedModel.getUserProfPicThumb());
+            updatedPost.put("postOwnLike", adventureFeedModel.getPostOwnLike());
+            updatedPost.put("postUploadType", adventureFeedModel.getPostUploadType());
+            updatedPost.put("postComment", adventureFeedModel.getPostComment());
+            updatedPost.put("Comment_onPost", adventureFeedModel.getComment_onPost());
+            updatedPost.put("postImage", adventureFeedModel.getPostImage());
+            updatedPost.put("postImageThumb", adventureFeedModel.getPostImageThumb());
+            updatedPost.put("postVideo", adventureFeedModel.getPostVideo());
+            updatedPost.put("postVideoCnt", adventureFeedModel.getPostVideoCnt());
+            updatedPost.put("postLikeCnt", adventureFeedModel.getPostLikeCnt());
+            updatedPost.put("postShareCnt", String.valueOf(shareCount));
+            updatedPost.put("postDate", adventureFeedModel.getPostDate());
+            updatedPost.put("tagUserList", adventureFeedModel.getTagUserList());
+            mDataArray.set(selectedIndex, updatedPost);
+            notifyItemChanged(selectedIndex, updatedPost);
 
             RequestParams params = new RequestParams();
             params.put("requestAction", "sharePost");
