@@ -364,8 +364,8 @@ public class AdventureSettingActivity extends AppCompatActivity implements View.
      * Description : share application with friends functionality
      * ******************************************************************************/
     private void shareOurApplication() {
-        String PACKAGE_NAME = getApplicationContext().getPackageName();
-        String playStoreUrl = "https://play.google.com/store/apps/details?id=" + PACKAGE_NAME;
+        String packageName = getApplicationContext().getPackageName();
+        String playStoreUrl = "https://play.google.com/store/apps/details?id=" + packageName;
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
@@ -379,15 +379,15 @@ public class AdventureSettingActivity extends AppCompatActivity implements View.
      * Description : rate our application on google play store functionality
      * ******************************************************************************/
     private void rateApplicationOnPlayStore() {
-        String PACKAGE_NAME = getApplicationContext().getPackageName();
+        String packageName = getApplicationContext().getPackageName();
         try {
-            Uri uri = Uri.parse("market://details?id=" + PACKAGE_NAME);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(goToMarket);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE_NAME)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }
