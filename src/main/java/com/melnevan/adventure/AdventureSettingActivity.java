@@ -369,9 +369,8 @@ public class AdventureSettingActivity extends AppCompatActivity implements View.
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareBody = playStoreUrl;
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Fotu App");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, playStoreUrl);
         startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 
