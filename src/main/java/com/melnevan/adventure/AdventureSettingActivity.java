@@ -279,7 +279,8 @@ public class AdventureSettingActivity extends AppCompatActivity implements View.
 
     /**
      * Besides the row taps, this also handles radio-button and checkbox ids in case this activity
-     * is set as their listener. Each of those branches only forces its view to checked.
+     * is set as their listener. Each of those branches forces its view to checked, and the radio
+     * branches also store their choice in follow.
      */
     @Override
     public void onClick(View v) {
