@@ -279,7 +279,8 @@ public class AdventureSettingActivity extends AppCompatActivity implements View.
 
     /**
      * Besides the row taps, this also handles radio-button and checkbox ids in case this activity
-     * is set as their listener. Each of those branches only forces its view to checked.
+     * is set as their listener. Each of those branches forces its view to checked, and the radio
+     * branches also store their choice in follow.
      */
     @Override
     public void onClick(View v) {
@@ -364,14 +365,13 @@ public class AdventureSettingActivity extends AppCompatActivity implements View.
      * Description : share application with friends functionality
      * ******************************************************************************/
     private void shareOurApplication() {
-        String PACKAGE_NAME = getApplicationContext().getPackageName();
-        String playStoreUrl = "https://play.google.com/store/apps/details?id=" + PACKAGE_NAME;
+        String packageName = getApplicationContext().getPackageName();
+        String playStoreUrl = "https://play.google.com/store/apps/details?id=" + packageName;
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareBody = playStoreUrl;
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Fotu App");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, playStoreUrl);
         startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 
@@ -379,15 +379,15 @@ public class AdventureSettingActivity extends AppCompatActivity implements View.
      * Description : rate our application on google play store functionality
      * ******************************************************************************/
     private void rateApplicationOnPlayStore() {
-        String PACKAGE_NAME = getApplicationContext().getPackageName();
+        String packageName = getApplicationContext().getPackageName();
         try {
-            Uri uri = Uri.parse("market://details?id=" + PACKAGE_NAME);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(goToMarket);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE_NAME)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }

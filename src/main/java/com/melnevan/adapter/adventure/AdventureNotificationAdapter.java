@@ -104,7 +104,6 @@ public class AdventureNotificationAdapter extends BaseAdapter implements View.On
                 lastparams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
                 holder.errorTextView.setLayoutParams(lastparams);
 
-                holder.errorTextView.setVisibility(View.VISIBLE);
                 if(_objModel.getReadFlag().equals("Y"))
                 {
                     holder.errorTextView.setText(mContext.getResources().getString(R.string.adven_noti_accept));
@@ -166,7 +165,6 @@ public class AdventureNotificationAdapter extends BaseAdapter implements View.On
     @Override
     public void onClick(View v)
     {
-        v.getId();
     }
     static class ViewHolder
     {
@@ -175,16 +173,16 @@ public class AdventureNotificationAdapter extends BaseAdapter implements View.On
         TextView errorTextView;
         TextView timeTextView;
     }
-    public void putData(ArrayList<Object> _images) {
-        mDataArray = _images;
+    public void putData(ArrayList<Object> notifications) {
+        mDataArray = notifications;
         notifyDataSetChanged();
     }
-    public void appendData(JSONArray _images) {
+    public void appendData(JSONArray notifications) {
 
-        for(int i=0;i<_images.length();i++){
+        for(int i=0;i<notifications.length();i++){
             try {
                 if(mDataArray != null) {
-                    JSONObject obj = _images.getJSONObject(i);
+                    JSONObject obj = notifications.getJSONObject(i);
                     mDataArray.add(obj);
                 }
             }
