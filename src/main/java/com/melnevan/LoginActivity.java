@@ -51,6 +51,7 @@ import com.melnevan.listener.ApiCallbackEventListener;
 import com.melnevan.models.social.FacebookLoginModel;
 import com.melnevan.signup.EmailActivity;
 import com.melnevan.signup.MobileActivity;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -634,7 +635,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
 
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.addHeader("Accept", "application/json");
-                client.setTimeout(160000);
+                client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
 
                 client.post("https://api.snapshare.example/service_api.php", requestParams, new JsonHttpResponseHandler() {
 

@@ -29,6 +29,7 @@ import com.melnevan.AppDelegate;
 import com.melnevan.R;
 import com.melnevan.api.RuntimeApi;
 import com.melnevan.listener.ApiCallbackEventListener;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -274,7 +275,7 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
         try {
             AsyncHttpClient myClient = new AsyncHttpClient();
             myClient.addHeader("Accept", "application/json");
-            myClient.setTimeout(160000);
+            myClient.setTimeout(AppConstants.DEFAULT_TIMEOUT);
             myClient.post("https://backend.example/api.php", params, new JsonHttpResponseHandler() {
 
                 @Override
@@ -338,7 +339,7 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
             try {
                 AsyncHttpClient myClient = new AsyncHttpClient();
                 myClient.addHeader("Accept", "application/json");
-                myClient.setTimeout(160000);
+                myClient.setTimeout(AppConstants.DEFAULT_TIMEOUT);
                 myClient.post("https://backend.example/api.php", params, new JsonHttpResponseHandler() {
 
                     @Override

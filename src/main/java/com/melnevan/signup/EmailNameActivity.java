@@ -24,6 +24,7 @@ import com.melnevan.api.LoginApi;
 import com.melnevan.gallery.GalleryAndCameraActivity;
 import com.melnevan.listener.ApiCallbackEventListener;
 import com.melnevan.listener.GalleryEvent;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -242,7 +243,7 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
             AsyncHttpClient client = new AsyncHttpClient();
                     /* Set Header to JSON Format */
             client.addHeader("Accept", "application/json");
-            client.setTimeout(160000);
+            client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
             client.post("https://app-backend.example/service_api.php", loginParams, new JsonHttpResponseHandler() {
 
                 @Override

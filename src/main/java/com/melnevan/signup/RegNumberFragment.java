@@ -31,6 +31,7 @@ import com.melnevan.api.RuntimeApi;
 import com.melnevan.listener.ApiCallbackEventListener;
 import com.melnevan.listener.RegisterFragmentChangeListener;
 import com.melnevan.listener.SystemBackButtonEvent;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -288,7 +289,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Accept", "application/json");
-            client.setTimeout(160000);
+            client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
             client.post("https://api.signup.example/service_api.php", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {

@@ -25,6 +25,7 @@ import com.melnevan.listener.ApiCallbackEventListener;
 import com.melnevan.listener.GalleryEvent;
 import com.melnevan.listener.RegisterFragmentChangeListener;
 import com.melnevan.listener.SystemBackButtonEvent;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -362,8 +363,7 @@ public class RegisterNameFragment extends Fragment
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Accept", "application/json");
-            // Timeout in milliseconds: 160000 ms is 160 seconds.
-            client.setTimeout(160000);
+            client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
 
             client.post("https://api.service.example/app_api.php",
                     requestParams, new JsonHttpResponseHandler() {

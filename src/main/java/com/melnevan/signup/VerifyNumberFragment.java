@@ -29,6 +29,7 @@ import com.melnevan.api.LoginApi;
 import com.melnevan.listener.ApiCallbackEventListener;
 import com.melnevan.listener.RegisterFragmentChangeListener;
 import com.melnevan.listener.SystemBackButtonEvent;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -226,7 +227,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 			DebugLog.d("RequestParams"+params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Accept", "application/json");
-			client.setTimeout(160000);
+			client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
 			client.post("https://api.example/api.php", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
@@ -355,7 +356,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 		try {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Accept", "application/json");
-			client.setTimeout(160000);
+			client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
 			client.post("https://api.example/api.php", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
