@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -277,9 +276,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 	private void activateRegisteredMobileWithApi() {
 		DebugLog.d("----------- activateRegisteredMobileWithApi=--------");
 		AppUtility.hideKeyboard(getActivity(), otpEditText);
-		PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-		AppSettings.getValue(getActivity(), "PREF_USER_COUNTRY", "PREF_USER_COUNTRY");
 		String mobileNumberString = AppSettings.getValue(getActivity(), "PREF_USER_MOBILE", "PREF_USER_MOBILE");
 
 		// PREF_USER_MOBILE falls back to its own key name, which would then be sent as fld_mobile.
