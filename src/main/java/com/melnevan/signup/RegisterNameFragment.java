@@ -249,10 +249,6 @@ public class RegisterNameFragment extends Fragment
     // ================= Name and profile picture upload api handling =======================
 
     private void nameProfilePictureRegisterWithApi(String name) {
-        AppSettings.getValue(getActivity(),
-                "PREF_USER_MOBILE",
-                "PREF_USER_MOBILE");
-
         boolean valid = true;
 
         // Names of length 0 get the blank message and lengths 1 and 2 the invalid message; only 3
