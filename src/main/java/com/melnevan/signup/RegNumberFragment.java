@@ -205,8 +205,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
 
     private void validateMobileAndRegisterWithApi(String mobileNumber){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String sentToken = "";
-        sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
+        String sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
         if(sentToken!=null && !sentToken.equalsIgnoreCase("GCM_TOKEN_ID")){
             sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
         }else {
@@ -234,8 +233,8 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                     // show the params values
                     DebugLog.d("RequestParams"+params.toString());
 
-                    LoginApi muserApi = new LoginApi(getActivity(), true, "", false);
-                    muserApi.LoginApiWithPostMethod("https://api.signup.example/service_api.php",params,this);
+                    LoginApi loginApi = new LoginApi(getActivity(), true, "", false);
+                    loginApi.LoginApiWithPostMethod("https://api.signup.example/service_api.php",params,this);
                 }
             }else {
                 RequestParams params = new RequestParams();
@@ -249,8 +248,8 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                 // show the params values
                 DebugLog.d("RequestParams"+params.toString());
 
-                LoginApi muserApi = new LoginApi(getActivity(), true, "", false);
-                muserApi.LoginApiWithPostMethod("https://api.signup.example/service_api.php",params,this);
+                LoginApi loginApi = new LoginApi(getActivity(), true, "", false);
+                loginApi.LoginApiWithPostMethod("https://api.signup.example/service_api.php",params,this);
             }
         }
 
@@ -261,8 +260,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
     private void backgroundGCMUpdate() {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String sentToken = "";
-        sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
+        String sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
         if(sentToken!=null && !sentToken.equalsIgnoreCase("GCM_TOKEN_ID")){
             sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
         }else {
@@ -279,7 +277,6 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
 
 
     private void activateUserAccess(String mobile){
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         RequestParams params = new RequestParams();
         params.put("requestAction","signupNew");
         params.put("fld_mobile",mobile);
@@ -292,10 +289,9 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
             client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
             client.post("https://api.signup.example/service_api.php", params, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                    super.onSuccess(statusCode, headers, responseString);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                    super.onSuccess(statusCode, headers, jsonObject);
                     try {
-                        JSONObject jsonObject = responseString;
                         JSONObject innerJsonObject = jsonObject.getJSONObject("Content");
 
                         if(jsonObject.getString("requestStatus").equalsIgnoreCase("Failed") && innerJsonObject.getString("steps_status").equalsIgnoreCase("NOTACTIVE") ){
@@ -319,7 +315,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
-                    DebugLog.d("REST Response:" + responseString);
+                    DebugLog.d("REST Response:" + jsonObject);
                 }
 
                 @Override
