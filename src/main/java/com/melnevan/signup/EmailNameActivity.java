@@ -67,8 +67,8 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
     }
 
     private void initializeViews() {
-        Typeface MyAppearTypeface = FontUtils.getHelveticaMedium(EmailNameActivity.this);
-        nameEditText.setTypeface(MyAppearTypeface);
+        Typeface typeface = FontUtils.getHelveticaMedium(EmailNameActivity.this);
+        nameEditText.setTypeface(typeface);
     }
 
     private void defaultConfiguration() {
@@ -103,8 +103,8 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
     @Subscribe
     public void onEvent(GalleryEvent galleryEvent) {
         DebugLog.d(galleryEvent.getMessage());
-        String currentItString = galleryEvent.getMessage();
-        if (currentItString.equalsIgnoreCase("profile_pic_selected")) {
+        String message = galleryEvent.getMessage();
+        if (message.equalsIgnoreCase("profile_pic_selected")) {
             String currentFilePath = AppSettings.getValue(AppDelegate.getInstance(),
                     "PREF_USER_PROFILE_PIC", "PREF_USER_PROFILE_PIC");
 
@@ -252,10 +252,10 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
                     try {
                         String requestStatus = responseString.getString("requestStatus");
                         if (requestStatus.equalsIgnoreCase("Success")) {
-                            JSONArray contentJsonObject = responseString.getJSONArray("Content");
-                            JSONObject infoObject = contentJsonObject.getJSONObject(0);
+                            JSONArray contentJsonArray = responseString.getJSONArray("Content");
+                            JSONObject infoObject = contentJsonArray.getJSONObject(0);
                             DebugLog.d("UserId=" + infoObject.getString("UserId"));
-                            AppSettings.setValue(EmailNameActivity.this, "PREF_MY_PROFILE", contentJsonObject.toString());
+                            AppSettings.setValue(EmailNameActivity.this, "PREF_MY_PROFILE", contentJsonArray.toString());
                             AppSettings.setValue(EmailNameActivity.this, "PREF_REGISTER_DONE", "true");
                             AppSettings.setValue(EmailNameActivity.this, "PREF_IS_EMAIL_LOGGED_IN", "true");
                             showDashboard();
