@@ -255,7 +255,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 	private void verifyOtpRegisterWithApi(String verifyOtp) {
 		// The value read from PREF_USER_ID is sent as uid; if nothing is stored, the key name
 		// itself goes out as the default.
-		String mobileNumberString = AppSettings.getValue(getActivity(), "PREF_USER_ID", "PREF_USER_ID");
+		String userId = AppSettings.getValue(getActivity(), "PREF_USER_ID", "PREF_USER_ID");
 		// Input under 4 characters is rejected locally before any request; there is no upper
 		// bound, so longer codes go to the server as typed.
 		if(verifyOtp.length() == 0){
@@ -267,7 +267,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 		}
 		RequestParams params = new RequestParams();
 		params.put("requestAction","verifySMS");
-		params.put("uid",mobileNumberString);
+		params.put("uid",userId);
 		params.put("smsCode",verifyOtp.trim());
 		DebugLog.d("RequestParams"+params.toString());
 		new LoginApi(getActivity(), true, "", false).LoginApiWithPostMethod("https://api.example/api.php", params, this);
@@ -360,13 +360,13 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 					super.onSuccess(statusCode, headers, responseString);
 					try {
 						if(responseString.getString("requestStatus").equalsIgnoreCase("Success")){
-							JSONArray contentJsonObject = responseString.getJSONArray("Content");
+							JSONArray contentJsonArray = responseString.getJSONArray("Content");
 							// Only the first array entry is read for logging, but the whole array
 							// is stored; an empty array throws here and nothing is saved. Stored
 							// through the application: showDashboard has finished the activity.
-							JSONObject infoJsonObject = contentJsonObject.getJSONObject(0);
+							JSONObject infoJsonObject = contentJsonArray.getJSONObject(0);
 							DebugLog.d("UserId=" + infoJsonObject.getString("UserId"));
-							AppSettings.setValue(AppDelegate.getInstance(), "PREF_MY_PROFILE", contentJsonObject.toString());
+							AppSettings.setValue(AppDelegate.getInstance(), "PREF_MY_PROFILE", contentJsonArray.toString());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
