@@ -640,9 +640,9 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
                 client.post("https://api.snapshare.example/service_api.php", requestParams, new JsonHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                        super.onSuccess(statusCode, headers, responseString);
-                        DebugLog.d("REST Response:" + responseString);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
+                        DebugLog.d("REST Response:" + response);
                     }
 
                     @Override

@@ -279,11 +279,11 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
             myClient.post("https://backend.example/api.php", params, new JsonHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                    super.onSuccess(statusCode, headers, responseString);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     try {
-                        if (responseString.getString("requestStatus").equalsIgnoreCase("Success")) {
-                            JSONArray jsonArray = responseString.getJSONArray("Content");
+                        if (response.getString("requestStatus").equalsIgnoreCase("Success")) {
+                            JSONArray jsonArray = response.getJSONArray("Content");
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             DebugLog.d("UserId=" + jsonObject.getString("UserId"));
                             AppSettings.setValue(EmailActivity.this, "PREF_MY_PROFILE", jsonArray.toString());
@@ -294,7 +294,7 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DebugLog.d("REST Response:" + responseString);
+                    DebugLog.d("REST Response:" + response);
                 }
 
                 @Override
@@ -343,9 +343,9 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
                 myClient.post("https://backend.example/api.php", params, new JsonHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                        super.onSuccess(statusCode, headers, responseString);
-                        DebugLog.d("REST Response:" + responseString);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
+                        DebugLog.d("REST Response:" + response);
                     }
 
                     @Override

@@ -247,12 +247,12 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
             client.post("https://app-backend.example/service_api.php", loginParams, new JsonHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                    super.onSuccess(statusCode, headers, responseString);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     try {
-                        String requestStatus = responseString.getString("requestStatus");
+                        String requestStatus = response.getString("requestStatus");
                         if (requestStatus.equalsIgnoreCase("Success")) {
-                            JSONArray contentJsonArray = responseString.getJSONArray("Content");
+                            JSONArray contentJsonArray = response.getJSONArray("Content");
                             JSONObject infoObject = contentJsonArray.getJSONObject(0);
                             DebugLog.d("UserId=" + infoObject.getString("UserId"));
                             AppSettings.setValue(EmailNameActivity.this, "PREF_MY_PROFILE", contentJsonArray.toString());
@@ -263,7 +263,7 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DebugLog.d("REST Response:" + responseString);
+                    DebugLog.d("REST Response:" + response);
                 }
 
                 // On Failure

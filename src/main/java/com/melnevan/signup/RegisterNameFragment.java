@@ -365,12 +365,12 @@ public class RegisterNameFragment extends Fragment
                     requestParams, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
-                                              JSONObject responseString) {
-                            super.onSuccess(statusCode, headers, responseString);
+                                              JSONObject response) {
+                            super.onSuccess(statusCode, headers, response);
                             try {
-                                if (responseString.getString("requestStatus")
+                                if (response.getString("requestStatus")
                                         .equalsIgnoreCase("Success")) {
-                                    JSONArray contentJsonArray = responseString.getJSONArray("Content");
+                                    JSONArray contentJsonArray = response.getJSONArray("Content");
                                     // Takes only the first entry; an empty Content array throws
                                     // JSONException, which is caught below, so the dashboard is
                                     // not shown.
@@ -394,7 +394,7 @@ public class RegisterNameFragment extends Fragment
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            DebugLog.d("REST Response:" + responseString);
+                            DebugLog.d("REST Response:" + response);
                         }
 
                         @Override

@@ -229,9 +229,9 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 			client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
 			client.post("https://api.example/api.php", params, new JsonHttpResponseHandler() {
 				@Override
-				public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-					super.onSuccess(statusCode, headers, responseString);
-					DebugLog.d("REST Response:"+responseString);
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					super.onSuccess(statusCode, headers, response);
+					DebugLog.d("REST Response:"+response);
 				}
 
 				@Override
@@ -356,11 +356,11 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 			client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
 			client.post("https://api.example/api.php", params, new JsonHttpResponseHandler() {
 				@Override
-				public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-					super.onSuccess(statusCode, headers, responseString);
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					super.onSuccess(statusCode, headers, response);
 					try {
-						if(responseString.getString("requestStatus").equalsIgnoreCase("Success")){
-							JSONArray contentJsonArray = responseString.getJSONArray("Content");
+						if(response.getString("requestStatus").equalsIgnoreCase("Success")){
+							JSONArray contentJsonArray = response.getJSONArray("Content");
 							// Only the first array entry is read for logging, but the whole array
 							// is stored; an empty array throws here and nothing is saved. Stored
 							// through the application: showDashboard has finished the activity.
@@ -371,7 +371,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					DebugLog.d("REST Response:"+responseString);
+					DebugLog.d("REST Response:"+response);
 				}
 
 				@Override
