@@ -317,8 +317,8 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
                                 try {
 
                                     DebugLog.v("LoginActivity" + object.toString());
-                                    JSONObject picUrl = object.getJSONObject("picture");
-                                    JSONObject picData = picUrl.getJSONObject("data");
+                                    JSONObject picture = object.getJSONObject("picture");
+                                    JSONObject picData = picture.getJSONObject("data");
                                     String fbPicUrl = picData.getString("url");
 
                                     DownloadManager newDownloadManager = new DownloadManager();
