@@ -219,8 +219,8 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
                         AppSettings.setValue(EmailActivity.this, "PREF_IS_EMAIL_LOGGED_IN", "true");
                         backgroundGCMUpdate();
                         if (jsonObjectContentNew.isNull("steps_status") || !jsonObjectContentNew.getString("steps_status").equalsIgnoreCase("HOME")) {
-                            Intent descExplorImageIntent = new Intent(EmailActivity.this, EmailNameActivity.class);
-                            startActivity(descExplorImageIntent);
+                            Intent emailNameIntent = new Intent(EmailActivity.this, EmailNameActivity.class);
+                            startActivity(emailNameIntent);
                             finish();
                         } else {
                             getUpdateProfileFromServer();
@@ -233,8 +233,8 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
                         if (jsonObjectContentNew.getString("steps_status").equalsIgnoreCase("HOME")) {
                             getUpdateProfileFromServer();
                         } else {
-                            Intent descExplorImageIntent = new Intent(EmailActivity.this, EmailNameActivity.class);
-                            startActivity(descExplorImageIntent);
+                            Intent emailNameIntent = new Intent(EmailActivity.this, EmailNameActivity.class);
+                            startActivity(emailNameIntent);
                             finish();
                         }
                     } else if (jsonObject.getString("requestStatus").equalsIgnoreCase("InvalidPassword")) {
