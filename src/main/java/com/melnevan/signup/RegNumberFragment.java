@@ -306,7 +306,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
 
                             backgroundGCMUpdate();
 
-                            // Go to page with password option
+                            // Go to the step that verifies the SMS code
                             ((RegisterFragmentChangeListener) getActivity()).onFragmentChangeListener(1);
 
                         }
@@ -362,7 +362,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
 
                             AppSettings.setValue(getActivity(),"PREF_IS_REGISTER_USER",jsonObject.getString("Content"));
 
-                            // Go to page with password option
+                            // Go to the step that verifies the SMS code
                             ((RegisterFragmentChangeListener) getActivity()).onFragmentChangeListener(1);
 
                         }else if(jsonObject.getString("requestStatus").equalsIgnoreCase("SUCCESS")){
@@ -393,7 +393,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                                 AppSettings.setValue(getActivity(),"PREF_IS_REGISTER_USER",jsonObject.getString("Content"));
 
 
-                                // Go to page with password option
+                                // Go to the step that verifies the SMS code
                                 ((RegisterFragmentChangeListener) getActivity()).onFragmentChangeListener(1);
 
                             }
