@@ -309,9 +309,9 @@ public class RegisterNameFragment extends Fragment
 
             // Result arrives through onSuccess or onFailure below, since this fragment is passed
             // as the callback.
-            LoginApi mApi = new LoginApi(getActivity(), true,
+            LoginApi loginApi = new LoginApi(getActivity(), true,
                     "", false);
-            mApi.LoginApiWithPostMethod("https://api.service.example/app_api.php",
+            loginApi.LoginApiWithPostMethod("https://api.service.example/app_api.php",
                     requestParams, RegisterNameFragment.this);
         }
 
