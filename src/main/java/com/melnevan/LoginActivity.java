@@ -51,6 +51,7 @@ import com.melnevan.listener.ApiCallbackEventListener;
 import com.melnevan.models.social.FacebookLoginModel;
 import com.melnevan.signup.EmailActivity;
 import com.melnevan.signup.MobileActivity;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -316,8 +317,8 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
                                 try {
 
                                     DebugLog.v("LoginActivity" + object.toString());
-                                    JSONObject picUrl = object.getJSONObject("picture");
-                                    JSONObject picData = picUrl.getJSONObject("data");
+                                    JSONObject picture = object.getJSONObject("picture");
+                                    JSONObject picData = picture.getJSONObject("data");
                                     String fbPicUrl = picData.getString("url");
 
                                     DownloadManager newDownloadManager = new DownloadManager();
@@ -634,14 +635,14 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackEvent
 
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.addHeader("Accept", "application/json");
-                client.setTimeout(160000);
+                client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
 
                 client.post("https://api.snapshare.example/service_api.php", requestParams, new JsonHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                        super.onSuccess(statusCode, headers, responseString);
-                        DebugLog.d("REST Response:" + responseString);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
+                        DebugLog.d("REST Response:" + response);
                     }
 
                     @Override

@@ -29,6 +29,7 @@ import com.melnevan.AppDelegate;
 import com.melnevan.R;
 import com.melnevan.api.RuntimeApi;
 import com.melnevan.listener.ApiCallbackEventListener;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -218,8 +219,8 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
                         AppSettings.setValue(EmailActivity.this, "PREF_IS_EMAIL_LOGGED_IN", "true");
                         backgroundGCMUpdate();
                         if (jsonObjectContentNew.isNull("steps_status") || !jsonObjectContentNew.getString("steps_status").equalsIgnoreCase("HOME")) {
-                            Intent descExplorImageIntent = new Intent(EmailActivity.this, EmailNameActivity.class);
-                            startActivity(descExplorImageIntent);
+                            Intent emailNameIntent = new Intent(EmailActivity.this, EmailNameActivity.class);
+                            startActivity(emailNameIntent);
                             finish();
                         } else {
                             getUpdateProfileFromServer();
@@ -232,8 +233,8 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
                         if (jsonObjectContentNew.getString("steps_status").equalsIgnoreCase("HOME")) {
                             getUpdateProfileFromServer();
                         } else {
-                            Intent descExplorImageIntent = new Intent(EmailActivity.this, EmailNameActivity.class);
-                            startActivity(descExplorImageIntent);
+                            Intent emailNameIntent = new Intent(EmailActivity.this, EmailNameActivity.class);
+                            startActivity(emailNameIntent);
                             finish();
                         }
                     } else if (jsonObject.getString("requestStatus").equalsIgnoreCase("InvalidPassword")) {
@@ -274,15 +275,15 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
         try {
             AsyncHttpClient myClient = new AsyncHttpClient();
             myClient.addHeader("Accept", "application/json");
-            myClient.setTimeout(160000);
+            myClient.setTimeout(AppConstants.DEFAULT_TIMEOUT);
             myClient.post("https://backend.example/api.php", params, new JsonHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                    super.onSuccess(statusCode, headers, responseString);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     try {
-                        if (responseString.getString("requestStatus").equalsIgnoreCase("Success")) {
-                            JSONArray jsonArray = responseString.getJSONArray("Content");
+                        if (response.getString("requestStatus").equalsIgnoreCase("Success")) {
+                            JSONArray jsonArray = response.getJSONArray("Content");
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             DebugLog.d("UserId=" + jsonObject.getString("UserId"));
                             AppSettings.setValue(EmailActivity.this, "PREF_MY_PROFILE", jsonArray.toString());
@@ -293,7 +294,7 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DebugLog.d("REST Response:" + responseString);
+                    DebugLog.d("REST Response:" + response);
                 }
 
                 @Override
@@ -338,13 +339,13 @@ public class EmailActivity extends AppCompatActivity implements ApiCallbackEvent
             try {
                 AsyncHttpClient myClient = new AsyncHttpClient();
                 myClient.addHeader("Accept", "application/json");
-                myClient.setTimeout(160000);
+                myClient.setTimeout(AppConstants.DEFAULT_TIMEOUT);
                 myClient.post("https://backend.example/api.php", params, new JsonHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                        super.onSuccess(statusCode, headers, responseString);
-                        DebugLog.d("REST Response:" + responseString);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
+                        DebugLog.d("REST Response:" + response);
                     }
 
                     @Override

@@ -24,6 +24,7 @@ import com.melnevan.api.LoginApi;
 import com.melnevan.gallery.GalleryAndCameraActivity;
 import com.melnevan.listener.ApiCallbackEventListener;
 import com.melnevan.listener.GalleryEvent;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -66,8 +67,8 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
     }
 
     private void initializeViews() {
-        Typeface MyAppearTypeface = FontUtils.getHelveticaMedium(EmailNameActivity.this);
-        nameEditText.setTypeface(MyAppearTypeface);
+        Typeface typeface = FontUtils.getHelveticaMedium(EmailNameActivity.this);
+        nameEditText.setTypeface(typeface);
     }
 
     private void defaultConfiguration() {
@@ -102,8 +103,8 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
     @Subscribe
     public void onEvent(GalleryEvent galleryEvent) {
         DebugLog.d(galleryEvent.getMessage());
-        String currentItString = galleryEvent.getMessage();
-        if (currentItString.equalsIgnoreCase("profile_pic_selected")) {
+        String message = galleryEvent.getMessage();
+        if (message.equalsIgnoreCase("profile_pic_selected")) {
             String currentFilePath = AppSettings.getValue(AppDelegate.getInstance(),
                     "PREF_USER_PROFILE_PIC", "PREF_USER_PROFILE_PIC");
 
@@ -242,19 +243,19 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
             AsyncHttpClient client = new AsyncHttpClient();
                     /* Set Header to JSON Format */
             client.addHeader("Accept", "application/json");
-            client.setTimeout(160000);
+            client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
             client.post("https://app-backend.example/service_api.php", loginParams, new JsonHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                    super.onSuccess(statusCode, headers, responseString);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
                     try {
-                        String requestStatus = responseString.getString("requestStatus");
+                        String requestStatus = response.getString("requestStatus");
                         if (requestStatus.equalsIgnoreCase("Success")) {
-                            JSONArray contentJsonObject = responseString.getJSONArray("Content");
-                            JSONObject infoObject = contentJsonObject.getJSONObject(0);
+                            JSONArray contentJsonArray = response.getJSONArray("Content");
+                            JSONObject infoObject = contentJsonArray.getJSONObject(0);
                             DebugLog.d("UserId=" + infoObject.getString("UserId"));
-                            AppSettings.setValue(EmailNameActivity.this, "PREF_MY_PROFILE", contentJsonObject.toString());
+                            AppSettings.setValue(EmailNameActivity.this, "PREF_MY_PROFILE", contentJsonArray.toString());
                             AppSettings.setValue(EmailNameActivity.this, "PREF_REGISTER_DONE", "true");
                             AppSettings.setValue(EmailNameActivity.this, "PREF_IS_EMAIL_LOGGED_IN", "true");
                             showDashboard();
@@ -262,7 +263,7 @@ public class EmailNameActivity extends AppCompatActivity implements ApiCallbackE
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DebugLog.d("REST Response:" + responseString);
+                    DebugLog.d("REST Response:" + response);
                 }
 
                 // On Failure

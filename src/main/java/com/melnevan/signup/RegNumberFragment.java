@@ -31,6 +31,7 @@ import com.melnevan.api.RuntimeApi;
 import com.melnevan.listener.ApiCallbackEventListener;
 import com.melnevan.listener.RegisterFragmentChangeListener;
 import com.melnevan.listener.SystemBackButtonEvent;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -204,8 +205,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
 
     private void validateMobileAndRegisterWithApi(String mobileNumber){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String sentToken = "";
-        sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
+        String sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
         if(sentToken!=null && !sentToken.equalsIgnoreCase("GCM_TOKEN_ID")){
             sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
         }else {
@@ -233,8 +233,8 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                     // show the params values
                     DebugLog.d("RequestParams"+params.toString());
 
-                    LoginApi muserApi = new LoginApi(getActivity(), true, "", false);
-                    muserApi.LoginApiWithPostMethod("https://api.signup.example/service_api.php",params,this);
+                    LoginApi loginApi = new LoginApi(getActivity(), true, "", false);
+                    loginApi.LoginApiWithPostMethod("https://api.signup.example/service_api.php",params,this);
                 }
             }else {
                 RequestParams params = new RequestParams();
@@ -248,8 +248,8 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                 // show the params values
                 DebugLog.d("RequestParams"+params.toString());
 
-                LoginApi muserApi = new LoginApi(getActivity(), true, "", false);
-                muserApi.LoginApiWithPostMethod("https://api.signup.example/service_api.php",params,this);
+                LoginApi loginApi = new LoginApi(getActivity(), true, "", false);
+                loginApi.LoginApiWithPostMethod("https://api.signup.example/service_api.php",params,this);
             }
         }
 
@@ -260,8 +260,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
     private void backgroundGCMUpdate() {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String sentToken = "";
-        sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
+        String sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
         if(sentToken!=null && !sentToken.equalsIgnoreCase("GCM_TOKEN_ID")){
             sentToken = sharedPreferences.getString("GCM_TOKEN_ID","GCM_TOKEN_ID");
         }else {
@@ -278,7 +277,6 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
 
 
     private void activateUserAccess(String mobile){
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         RequestParams params = new RequestParams();
         params.put("requestAction","signupNew");
         params.put("fld_mobile",mobile);
@@ -288,13 +286,12 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Accept", "application/json");
-            client.setTimeout(160000);
+            client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
             client.post("https://api.signup.example/service_api.php", params, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-                    super.onSuccess(statusCode, headers, responseString);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                    super.onSuccess(statusCode, headers, jsonObject);
                     try {
-                        JSONObject jsonObject = responseString;
                         JSONObject innerJsonObject = jsonObject.getJSONObject("Content");
 
                         if(jsonObject.getString("requestStatus").equalsIgnoreCase("Failed") && innerJsonObject.getString("steps_status").equalsIgnoreCase("NOTACTIVE") ){
@@ -309,7 +306,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
 
                             backgroundGCMUpdate();
 
-                            // Go to page with password option
+                            // Go to the step that verifies the SMS code
                             ((RegisterFragmentChangeListener) getActivity()).onFragmentChangeListener(1);
 
                         }
@@ -318,7 +315,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
-                    DebugLog.d("REST Response:" + responseString);
+                    DebugLog.d("REST Response:" + jsonObject);
                 }
 
                 @Override
@@ -365,7 +362,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
 
                             AppSettings.setValue(getActivity(),"PREF_IS_REGISTER_USER",jsonObject.getString("Content"));
 
-                            // Go to page with password option
+                            // Go to the step that verifies the SMS code
                             ((RegisterFragmentChangeListener) getActivity()).onFragmentChangeListener(1);
 
                         }else if(jsonObject.getString("requestStatus").equalsIgnoreCase("SUCCESS")){
@@ -396,7 +393,7 @@ public class RegNumberFragment extends Fragment implements View.OnClickListener,
                                 AppSettings.setValue(getActivity(),"PREF_IS_REGISTER_USER",jsonObject.getString("Content"));
 
 
-                                // Go to page with password option
+                                // Go to the step that verifies the SMS code
                                 ((RegisterFragmentChangeListener) getActivity()).onFragmentChangeListener(1);
 
                             }

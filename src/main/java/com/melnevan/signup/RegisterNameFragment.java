@@ -25,6 +25,7 @@ import com.melnevan.listener.ApiCallbackEventListener;
 import com.melnevan.listener.GalleryEvent;
 import com.melnevan.listener.RegisterFragmentChangeListener;
 import com.melnevan.listener.SystemBackButtonEvent;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -248,10 +249,6 @@ public class RegisterNameFragment extends Fragment
     // ================= Name and profile picture upload api handling =======================
 
     private void nameProfilePictureRegisterWithApi(String name) {
-        AppSettings.getValue(getActivity(),
-                "PREF_USER_MOBILE",
-                "PREF_USER_MOBILE");
-
         boolean valid = true;
 
         // Names of length 0 get the blank message and lengths 1 and 2 the invalid message; only 3
@@ -312,9 +309,9 @@ public class RegisterNameFragment extends Fragment
 
             // Result arrives through onSuccess or onFailure below, since this fragment is passed
             // as the callback.
-            LoginApi mApi = new LoginApi(getActivity(), true,
+            LoginApi loginApi = new LoginApi(getActivity(), true,
                     "", false);
-            mApi.LoginApiWithPostMethod("https://api.service.example/app_api.php",
+            loginApi.LoginApiWithPostMethod("https://api.service.example/app_api.php",
                     requestParams, RegisterNameFragment.this);
         }
 
@@ -362,19 +359,18 @@ public class RegisterNameFragment extends Fragment
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Accept", "application/json");
-            // Timeout in milliseconds: 160000 ms is 160 seconds.
-            client.setTimeout(160000);
+            client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
 
             client.post("https://api.service.example/app_api.php",
                     requestParams, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
-                                              JSONObject responseString) {
-                            super.onSuccess(statusCode, headers, responseString);
+                                              JSONObject response) {
+                            super.onSuccess(statusCode, headers, response);
                             try {
-                                if (responseString.getString("requestStatus")
+                                if (response.getString("requestStatus")
                                         .equalsIgnoreCase("Success")) {
-                                    JSONArray contentJsonArray = responseString.getJSONArray("Content");
+                                    JSONArray contentJsonArray = response.getJSONArray("Content");
                                     // Takes only the first entry; an empty Content array throws
                                     // JSONException, which is caught below, so the dashboard is
                                     // not shown.
@@ -398,7 +394,7 @@ public class RegisterNameFragment extends Fragment
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            DebugLog.d("REST Response:" + responseString);
+                            DebugLog.d("REST Response:" + response);
                         }
 
                         @Override

@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +28,7 @@ import com.melnevan.api.LoginApi;
 import com.melnevan.listener.ApiCallbackEventListener;
 import com.melnevan.listener.RegisterFragmentChangeListener;
 import com.melnevan.listener.SystemBackButtonEvent;
+import com.melnevan.utils.AppConstants;
 import com.melnevan.utils.AppUtility;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -226,12 +226,12 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 			DebugLog.d("RequestParams"+params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Accept", "application/json");
-			client.setTimeout(160000);
+			client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
 			client.post("https://api.example/api.php", params, new JsonHttpResponseHandler() {
 				@Override
-				public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-					super.onSuccess(statusCode, headers, responseString);
-					DebugLog.d("REST Response:"+responseString);
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					super.onSuccess(statusCode, headers, response);
+					DebugLog.d("REST Response:"+response);
 				}
 
 				@Override
@@ -255,7 +255,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 	private void verifyOtpRegisterWithApi(String verifyOtp) {
 		// The value read from PREF_USER_ID is sent as uid; if nothing is stored, the key name
 		// itself goes out as the default.
-		String mobileNumberString = AppSettings.getValue(getActivity(), "PREF_USER_ID", "PREF_USER_ID");
+		String userId = AppSettings.getValue(getActivity(), "PREF_USER_ID", "PREF_USER_ID");
 		// Input under 4 characters is rejected locally before any request; there is no upper
 		// bound, so longer codes go to the server as typed.
 		if(verifyOtp.length() == 0){
@@ -267,7 +267,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 		}
 		RequestParams params = new RequestParams();
 		params.put("requestAction","verifySMS");
-		params.put("uid",mobileNumberString);
+		params.put("uid",userId);
 		params.put("smsCode",verifyOtp.trim());
 		DebugLog.d("RequestParams"+params.toString());
 		new LoginApi(getActivity(), true, "", false).LoginApiWithPostMethod("https://api.example/api.php", params, this);
@@ -276,9 +276,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 	private void activateRegisteredMobileWithApi() {
 		DebugLog.d("----------- activateRegisteredMobileWithApi=--------");
 		AppUtility.hideKeyboard(getActivity(), otpEditText);
-		PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-		AppSettings.getValue(getActivity(), "PREF_USER_COUNTRY", "PREF_USER_COUNTRY");
 		String mobileNumberString = AppSettings.getValue(getActivity(), "PREF_USER_MOBILE", "PREF_USER_MOBILE");
 
 		// PREF_USER_MOBILE falls back to its own key name, which would then be sent as fld_mobile.
@@ -355,25 +353,25 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 		try {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Accept", "application/json");
-			client.setTimeout(160000);
+			client.setTimeout(AppConstants.DEFAULT_TIMEOUT);
 			client.post("https://api.example/api.php", params, new JsonHttpResponseHandler() {
 				@Override
-				public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
-					super.onSuccess(statusCode, headers, responseString);
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					super.onSuccess(statusCode, headers, response);
 					try {
-						if(responseString.getString("requestStatus").equalsIgnoreCase("Success")){
-							JSONArray contentJsonObject = responseString.getJSONArray("Content");
+						if(response.getString("requestStatus").equalsIgnoreCase("Success")){
+							JSONArray contentJsonArray = response.getJSONArray("Content");
 							// Only the first array entry is read for logging, but the whole array
 							// is stored; an empty array throws here and nothing is saved. Stored
 							// through the application: showDashboard has finished the activity.
-							JSONObject infoJsonObject = contentJsonObject.getJSONObject(0);
+							JSONObject infoJsonObject = contentJsonArray.getJSONObject(0);
 							DebugLog.d("UserId=" + infoJsonObject.getString("UserId"));
-							AppSettings.setValue(AppDelegate.getInstance(), "PREF_MY_PROFILE", contentJsonObject.toString());
+							AppSettings.setValue(AppDelegate.getInstance(), "PREF_MY_PROFILE", contentJsonArray.toString());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					DebugLog.d("REST Response:"+responseString);
+					DebugLog.d("REST Response:"+response);
 				}
 
 				@Override
