@@ -37,7 +37,7 @@ public class AdventureCommentDetailActivity extends AppCompatActivity implements
     private static final int READ_NOTI_REQUEST_CODE = 102;
     public static final String EXTRA_DETAIL_ITEM = null;
     private AdventureNotiModel adventureNotiModel;
-    private AdventureCommentDetailsAdapter adventureLandingAdapter;
+    private AdventureCommentDetailsAdapter commentDetailsAdapter;
     private ArrayList<Object> dataArray = new ArrayList<>();
     @Bind(R.id.recyclerView)
     RecyclerView mAdventureRecyclerView;
@@ -159,9 +159,9 @@ public class AdventureCommentDetailActivity extends AppCompatActivity implements
                         }
                     });
                     if (this.dataArray != null) {
-                        adventureLandingAdapter = new AdventureCommentDetailsAdapter(this, this.dataArray);
-                        mAdventureRecyclerView.setAdapter(adventureLandingAdapter);
-                        adventureLandingAdapter.notifyDataSetChanged();
+                        commentDetailsAdapter = new AdventureCommentDetailsAdapter(this, this.dataArray);
+                        mAdventureRecyclerView.setAdapter(commentDetailsAdapter);
+                        commentDetailsAdapter.notifyDataSetChanged();
                     }
                 } else {
                     if (this.dataArray.isEmpty()) {
@@ -178,11 +178,11 @@ public class AdventureCommentDetailActivity extends AppCompatActivity implements
                 if (jsonObject.getString("requestStatus").equalsIgnoreCase("Success")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("Content");
 
-                    if (jsonArray != null && adventureLandingAdapter != null) {
+                    if (jsonArray != null && commentDetailsAdapter != null) {
                         ArrayList<Object> dataArray = new ArrayList<>();
                         JSONObject dataObject = jsonArray.getJSONObject(0);
                         dataArray.add(dataObject);
-                        adventureLandingAdapter.putData(dataArray);
+                        commentDetailsAdapter.putData(dataArray);
                     }
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
