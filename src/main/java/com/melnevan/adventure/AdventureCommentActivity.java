@@ -168,8 +168,8 @@ public class AdventureCommentActivity extends AppCompatActivity implements View.
     }
 
     private void postComments(String comments) {
-        String removedEmoji = AppUtility.encodeStringWithURLEncoder(comments);
-        if (removedEmoji.length() == 0) {
+        String encodedComment = AppUtility.encodeStringWithURLEncoder(comments);
+        if (encodedComment.length() == 0) {
             UIToastMessage.show(this, getResources().getString(R.string.adven_my_post_comment_blank));
         } else {
             AppUtility.hideKeyboard(this, messageEditText);
@@ -178,7 +178,7 @@ public class AdventureCommentActivity extends AppCompatActivity implements View.
             params.put("requestAction", "comment_onpost");
             params.put("uid", AppSettings.getUserId(this));
             params.put("fld_postId", model.getPostId());
-            params.put("fld_postcontent", removedEmoji);
+            params.put("fld_postcontent", encodedComment);
             params.put("fld_post_image", "");
             RuntimeApi runtimeApi = new RuntimeApi(this, false, "", false);
             runtimeApi.postMethod("https://api.sample-backend.example/api.php", params, POST_COMMENT_REQUEST_CODE, this);

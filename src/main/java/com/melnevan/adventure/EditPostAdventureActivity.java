@@ -248,13 +248,13 @@ public class EditPostAdventureActivity extends AppCompatActivity implements ApiC
     private void postAdventureToServer(String postMessage) {
         // Encoded so emoji survive the request; the server stores this form and it is decoded
         // again on the next edit.
-        String removedEmoji = AppUtility.encodeStringWithURLEncoder(postMessage);
+        String encodedMessage = AppUtility.encodeStringWithURLEncoder(postMessage);
         AppUtility.hideKeyboard(EditPostAdventureActivity.this, messageEditText);
         RequestParams params = new RequestParams();
         params.put("requestAction", "editPost");
         params.put("uid", AppSettings.getUserId(EditPostAdventureActivity.this));
         params.put("postId", adventureFeedModel.getPostId());
-        params.put("fld_postcontent", removedEmoji);
+        params.put("fld_postcontent", encodedMessage);
         // An empty value is sent when there are no tags, so the server clears every tag on the
         // post.
         if (tagArray != null && tagArray.size() > 0) {
