@@ -47,7 +47,7 @@ public class AdventureHashTagActivity extends AppCompatActivity implements ApiCa
     TextView errorTextView;
     public static final String EXTRA_DETAIL_ITEM = null;
     private String hashTagString;
-    private Boolean isFirstDeltaCall = false, isProgress = true;
+    private Boolean isFirstPageRequested = false, isProgress = true;
     private ImageButton backImageButton;
 
     @Override
@@ -99,7 +99,7 @@ public class AdventureHashTagActivity extends AppCompatActivity implements ApiCa
             public void onLoadMore(int page, int totalItemsCount) {
                 int pageRecord = page * 10;
                 DebugLog.d("pageRecord" + pageRecord);
-                if (isFirstDeltaCall)
+                if (isFirstPageRequested)
                     getAdventureFeedPages(String.valueOf(pageRecord));
             }
         });
@@ -147,7 +147,7 @@ public class AdventureHashTagActivity extends AppCompatActivity implements ApiCa
         } else {
             RuntimeApi adventureAsyncTask = new RuntimeApi(this, true, "", false);
             adventureAsyncTask.postMethod("https://backend.example/api.php", params, GET_FEED_REQUEST_CODE, this);
-            isFirstDeltaCall = true;
+            isFirstPageRequested = true;
         }
         DebugLog.d("RequestParams" + params.toString());
     }
@@ -170,7 +170,7 @@ public class AdventureHashTagActivity extends AppCompatActivity implements ApiCa
     public void onSuccess(int statusCode, int requestCode, String responseString) {
         try {
             DebugLog.d("responseString" + responseString);
-            isFirstDeltaCall = true;
+            isFirstPageRequested = true;
 
             if (requestCode == GET_FEED_REQUEST_CODE) {
                 JSONObject jsonObject = new JSONObject(responseString);

@@ -86,7 +86,7 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
                 // record 30.
                 int pageRecord = page * 10;
                 DebugLog.d("pageRecord ===" + pageRecord);
-                if (isFirstDeltaCall) {
+                if (isFirstPageLoaded) {
                     getLocationStickerPages(String.valueOf(pageRecord));
                 }
             }
@@ -96,7 +96,7 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
     /**
      * False while a first-page load is outstanding; set true once that response has been handled.
      */
-    public boolean isFirstDeltaCall = false;
+    public boolean isFirstPageLoaded = false;
 
     @Override
     public void onStart() {
@@ -169,7 +169,7 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
     private void getStickerFromServer() {
         // Stops scroll paging until this first page is back, so stale pages are not appended after
         // a refresh.
-        isFirstDeltaCall = false;
+        isFirstPageLoaded = false;
         RequestParams params = new RequestParams();
         params.put("requestAction", "stickerList");
         params.put("locationName", "common");
@@ -209,11 +209,11 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
                     // Reached on any parseable reply, even a non-success status, so the spinner
                     // stops and paging is re-enabled.
                     mSwipeRefreshLayout.setRefreshing(false);
-                    isFirstDeltaCall = true;
+                    isFirstPageLoaded = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mSwipeRefreshLayout.setRefreshing(false);
-                    isFirstDeltaCall = true;
+                    isFirstPageLoaded = true;
                 }
             }
 
