@@ -86,12 +86,12 @@ public class AdventureOtherViewActivity extends AppCompatActivity
         collapsingToolbar.setCollapsedTitleTypeface(typeface);
         collapsingToolbar.setExpandedTitleTypeface(typeface);
 
-        String mUrl = "http://app-server.example/default_images/ic_profile_default_bg.png";
+        String defaultBackdropUrl = "http://app-server.example/default_images/ic_profile_default_bg.png";
         try {
             if (EXTRA_DETAIL_ITEM == null) {
                 JSONObject jsonObject = new JSONObject(getIntent().getExtras().getString(EXTRA_DETAIL_ITEM));
-                AdventureFeedModel temp = new AdventureFeedModel(jsonObject);
-                postUserId = temp.getUserId();
+                AdventureFeedModel model = new AdventureFeedModel(jsonObject);
+                postUserId = model.getUserId();
 
             }
         } catch (JSONException e) {
@@ -100,7 +100,7 @@ public class AdventureOtherViewActivity extends AppCompatActivity
 
 
         initializeViews();
-        loadBackdrop(mUrl);
+        loadBackdrop(defaultBackdropUrl);
         defaultConfiguration();
         setEventForViews();
     }
