@@ -181,7 +181,7 @@ public class AdventureNotificationActivity extends AppCompatActivity implements
             if(requestCode == GET_NOTI_REQUEST_CODE){
                 JSONObject jsonObject = new JSONObject(responseString);
                 if (jsonObject.getString("requestStatus").equalsIgnoreCase("Success")) {
-                    if(jsonObject.getString("Content") instanceof String && jsonObject.getString("Content").equalsIgnoreCase("NOFREQFOUND")){
+                    if(jsonObject.getString("Content").equalsIgnoreCase("NOFREQFOUND")){
                         errorTextView.setVisibility(View.VISIBLE);
                         errorTextView.setText(getResources().getString(R.string.no_record_message));
                     }else {
