@@ -223,7 +223,7 @@ public class EditPostAdventureActivity extends AppCompatActivity implements ApiC
 
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(event.getMessage().toString());
+                jsonObject = new JSONObject(event.getMessage());
                 tagArray.add(jsonObject);
                 tagPeopleCountTextView.setText(tagArray.size() + "People");
                 DebugLog.d("tagPeopleCountTextView" + tagArray.toString());

@@ -185,7 +185,7 @@ public class PostPreviewAdventureActivity extends AppCompatActivity implements A
 		DebugLog.d(backButtonEvent.getMessage());
 		if(backButtonEvent.getMessage() !=null){
 			try {
-				JSONObject jsonObject = new JSONObject(backButtonEvent.getMessage().toString());
+				JSONObject jsonObject = new JSONObject(backButtonEvent.getMessage());
 				tagArray.add(jsonObject);
 				tagPeopleCountTextView.setText(tagArray.size()+"People");
 				DebugLog.d("tagPeopleCountTextView"+tagArray.toString());
