@@ -105,7 +105,7 @@ public class PostPreviewAdventureActivity extends AppCompatActivity implements A
 		});
 		// The key name is also used as the default value, so with nothing saved the loader gets a
 		// path built from that name.
-		String saveFileName = AppSettings.getValue(PostPreviewAdventureActivity.this, "PREF_POST_FILE_NAME", "PREF_POST_FILE_NAME");
+		String saveFileName = AppSettings.getValue(PostPreviewAdventureActivity.this, AppSettings.PREF_POST_FILE_NAME, "PREF_POST_FILE_NAME");
 		ImageLoader mImageLoader = AppDelegate.getInstance().initImageLoaders();
 		mImageLoader.displayImage("file://" + saveFileName, imageView, new SimpleImageLoadingListener() {
 			@Override
@@ -215,7 +215,7 @@ public class PostPreviewAdventureActivity extends AppCompatActivity implements A
 	 */
 	private void postAdventureToServer(String postMessage){
 		String enCodeStr = AppUtility.encodeStringWithURLEncoder(postMessage);
-		String saveFileName = AppSettings.getValue(PostPreviewAdventureActivity.this, "PREF_POST_FILE_NAME", "PREF_POST_FILE_NAME");
+		String saveFileName = AppSettings.getValue(PostPreviewAdventureActivity.this, AppSettings.PREF_POST_FILE_NAME, "PREF_POST_FILE_NAME");
 
 		AppUtility.hideKeyboard(PostPreviewAdventureActivity.this, messageEditText);
 		messageEditText.setText("");
