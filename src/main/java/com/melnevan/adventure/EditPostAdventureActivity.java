@@ -280,8 +280,8 @@ public class EditPostAdventureActivity extends AppCompatActivity implements ApiC
                     // text to send again.
                     messageEditText.setText("");
                     finish();
-                    // 999L carries no upload id; listeners appear to treat it as a signal that the
-                    // post was edited.
+                    // Not a real upload progress: 999 is at least 100, so the landing feed reloads
+                    // as it does after a finished upload.
                     EventBus.getDefault().post(new ApiUploadCallbackEvent(999L));
                 } else {
                     UIToastMessage.show(EditPostAdventureActivity.this, getResources().getString(R.string.adven_my_post_fail));
