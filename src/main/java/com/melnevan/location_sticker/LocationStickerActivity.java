@@ -146,7 +146,7 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
     public void onBackPressed() {
         Intent data = new Intent().putExtra("all_path", "update_sticker");
         setResult(RESULT_OK, data);
-        // finish has already set the result, so super.onBackPressed adds no different outcome.
+        // With the result set and finish called here, super.onBackPressed changes nothing further.
         finish();
         super.onBackPressed();
     }
@@ -175,7 +175,7 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
         params.put("locationName", "common");
         params.put("recstart", "0");
         params.put("recEnd", "10");
-        // Unlike the paged call, this one is built with true as its second argument.
+        // Unlike the paged call, this one shows a progress dialog.
         RuntimeApi api = new RuntimeApi(this, true, "", false);
         api.postMethod("https://api.example/service_api.php", params, GET_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
