@@ -169,8 +169,8 @@ public class AdventureSearchOverlayActivity extends AppCompatActivity implements
                 startActivity(friendIntent);
             }
             if (mType == SEARCH_ACTIVITY_TYPE.TAGGING) {
-                // EditPostAdventureActivity picks this event up in onEvent and parses the string
-                // back into a tag entry.
+                // EditPostAdventureActivity and PostPreviewAdventureActivity pick this event up in
+                // onEvent and parse the string back into a tag entry.
                 EventBus.getDefault().post(new SystemBackButtonEvent(jsonObject.toString()));
                 finish();
             }
