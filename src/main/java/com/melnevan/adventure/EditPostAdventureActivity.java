@@ -223,7 +223,7 @@ public class EditPostAdventureActivity extends AppCompatActivity implements ApiC
 
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(event.getMessage().toString());
+                jsonObject = new JSONObject(event.getMessage());
                 tagArray.add(jsonObject);
                 tagPeopleCountTextView.setText(tagArray.size() + "People");
                 DebugLog.d("tagPeopleCountTextView" + tagArray.toString());
@@ -248,13 +248,13 @@ public class EditPostAdventureActivity extends AppCompatActivity implements ApiC
     private void postAdventureToServer(String postMessage) {
         // Encoded so emoji survive the request; the server stores this form and it is decoded
         // again on the next edit.
-        String removedEmoji = AppUtility.encodeStringWithURLEncoder(postMessage);
+        String encodedMessage = AppUtility.encodeStringWithURLEncoder(postMessage);
         AppUtility.hideKeyboard(EditPostAdventureActivity.this, messageEditText);
         RequestParams params = new RequestParams();
         params.put("requestAction", "editPost");
         params.put("uid", AppSettings.getUserId(EditPostAdventureActivity.this));
         params.put("postId", adventureFeedModel.getPostId());
-        params.put("fld_postcontent", removedEmoji);
+        params.put("fld_postcontent", encodedMessage);
         // An empty value is sent when there are no tags, so the server clears every tag on the
         // post.
         if (tagArray != null && tagArray.size() > 0) {
@@ -280,8 +280,8 @@ public class EditPostAdventureActivity extends AppCompatActivity implements ApiC
                     // text to send again.
                     messageEditText.setText("");
                     finish();
-                    // 999L carries no upload id; listeners appear to treat it as a signal that the
-                    // post was edited.
+                    // Not a real upload progress: 999 is at least 100, so the landing feed reloads
+                    // as it does after a finished upload.
                     EventBus.getDefault().post(new ApiUploadCallbackEvent(999L));
                 } else {
                     UIToastMessage.show(EditPostAdventureActivity.this, getResources().getString(R.string.adven_my_post_fail));

@@ -105,7 +105,7 @@ public class PostPreviewAdventureActivity extends AppCompatActivity implements A
 		});
 		// The key name is also used as the default value, so with nothing saved the loader gets a
 		// path built from that name.
-		String saveFileName = AppSettings.getValue(PostPreviewAdventureActivity.this, "PREF_POST_FILE_NAME", "PREF_POST_FILE_NAME");
+		String saveFileName = AppSettings.getValue(PostPreviewAdventureActivity.this, AppSettings.PREF_POST_FILE_NAME, "PREF_POST_FILE_NAME");
 		ImageLoader mImageLoader = AppDelegate.getInstance().initImageLoaders();
 		mImageLoader.displayImage("file://" + saveFileName, imageView, new SimpleImageLoadingListener() {
 			@Override
@@ -185,7 +185,7 @@ public class PostPreviewAdventureActivity extends AppCompatActivity implements A
 		DebugLog.d(backButtonEvent.getMessage());
 		if(backButtonEvent.getMessage() !=null){
 			try {
-				JSONObject jsonObject = new JSONObject(backButtonEvent.getMessage().toString());
+				JSONObject jsonObject = new JSONObject(backButtonEvent.getMessage());
 				tagArray.add(jsonObject);
 				tagPeopleCountTextView.setText(tagArray.size()+"People");
 				DebugLog.d("tagPeopleCountTextView"+tagArray.toString());
@@ -215,7 +215,7 @@ public class PostPreviewAdventureActivity extends AppCompatActivity implements A
 	 */
 	private void postAdventureToServer(String postMessage){
 		String enCodeStr = AppUtility.encodeStringWithURLEncoder(postMessage);
-		String saveFileName = AppSettings.getValue(PostPreviewAdventureActivity.this, "PREF_POST_FILE_NAME", "PREF_POST_FILE_NAME");
+		String saveFileName = AppSettings.getValue(PostPreviewAdventureActivity.this, AppSettings.PREF_POST_FILE_NAME, "PREF_POST_FILE_NAME");
 
 		AppUtility.hideKeyboard(PostPreviewAdventureActivity.this, messageEditText);
 		messageEditText.setText("");

@@ -86,7 +86,7 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
                 // record 30.
                 int pageRecord = page * 10;
                 DebugLog.d("pageRecord ===" + pageRecord);
-                if (isFirstDeltaCall) {
+                if (isFirstPageLoaded) {
                     getLocationStickerPages(String.valueOf(pageRecord));
                 }
             }
@@ -96,7 +96,7 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
     /**
      * False while a first-page load is outstanding; set true once that response has been handled.
      */
-    public boolean isFirstDeltaCall = false;
+    public boolean isFirstPageLoaded = false;
 
     @Override
     public void onStart() {
@@ -146,7 +146,7 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
     public void onBackPressed() {
         Intent data = new Intent().putExtra("all_path", "update_sticker");
         setResult(RESULT_OK, data);
-        // finish has already set the result, so super.onBackPressed adds no different outcome.
+        // With the result set and finish called here, super.onBackPressed changes nothing further.
         finish();
         super.onBackPressed();
     }
@@ -169,13 +169,13 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
     private void getStickerFromServer() {
         // Stops scroll paging until this first page is back, so stale pages are not appended after
         // a refresh.
-        isFirstDeltaCall = false;
+        isFirstPageLoaded = false;
         RequestParams params = new RequestParams();
         params.put("requestAction", "stickerList");
         params.put("locationName", "common");
         params.put("recstart", "0");
         params.put("recEnd", "10");
-        // Unlike the paged call, this one is built with true as its second argument.
+        // Unlike the paged call, this one shows a progress dialog.
         RuntimeApi api = new RuntimeApi(this, true, "", false);
         api.postMethod("https://api.example/service_api.php", params, GET_REQUEST_CODE, this);
         DebugLog.d("RequestParams" + params.toString());
@@ -209,11 +209,11 @@ public class LocationStickerActivity extends AppCompatActivity implements ApiCal
                     // Reached on any parseable reply, even a non-success status, so the spinner
                     // stops and paging is re-enabled.
                     mSwipeRefreshLayout.setRefreshing(false);
-                    isFirstDeltaCall = true;
+                    isFirstPageLoaded = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mSwipeRefreshLayout.setRefreshing(false);
-                    isFirstDeltaCall = true;
+                    isFirstPageLoaded = true;
                 }
             }
 
