@@ -1,6 +1,5 @@
 package com.melnevan.utils;
 
-import android.net.Uri;
 import android.os.Environment;
 
 import co.in.valvadex.debug.DebugLog;
@@ -43,7 +42,6 @@ public class AppHelperClass {
 
                     File tempFile = new File(appDir, fileList[i]);
 
-                    Uri.fromFile(tempFile);
                     tempFile.delete();
                 }
             }
