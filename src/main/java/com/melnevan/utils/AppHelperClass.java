@@ -139,14 +139,14 @@ public class AppHelperClass {
     public static final String getFirstName(String fullName) {
         String[] nameList = fullName.split(" ");
 
-        String imageName = "";
+        String firstName = "";
         try {
-            imageName = nameList[0];
+            firstName = nameList[0];
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return imageName;
+        return firstName;
     }
 
     /**
@@ -157,16 +157,16 @@ public class AppHelperClass {
     public static final String getLastName(String fullName) {
         String[] nameList = fullName.split(" ");
 
-        String imageName = "";
+        String lastName = "";
         try {
             for (int i = 0; i < nameList.length; i++) {
-                imageName = nameList[i];
+                lastName = nameList[i];
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return imageName;
+        return lastName;
     }
 
 
