@@ -32,11 +32,10 @@ public class ContactBackgroundJob extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... str) {
         Cursor cur = mContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 null, null, null, null);
-        Integer contactsCount = cur.getCount();
+        int contactsCount = cur.getCount();
         if (contactsCount > 0) {
             while (cur.moveToNext()) {
                 String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
-                String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                 if (Integer.parseInt(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
                     Cursor pCur = mContext.getContentResolver().query(
