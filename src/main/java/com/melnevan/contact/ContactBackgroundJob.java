@@ -118,7 +118,7 @@ public class ContactBackgroundJob extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         DebugLog.d("contactArray------------" + result);
         if (result != null && result.length() > 0) //save user contact book
-            AppSettings.setValue(mContext, "PREF_USER_CONTACT_BOOK", result.toString());
+            AppSettings.setValue(mContext, AppSettings.PREF_USER_CONTACT_BOOK, result);
 
     }
 

@@ -94,7 +94,7 @@ public class OtherCountryContactBackgroundJob extends AsyncTask<String, Void, St
     protected void onPostExecute(String result) {
         DebugLog.d("contactArray------------" + result);
         if (result != null && result.length() > 0) //save user contact book
-            AppSettings.setValue(mContext, "PREF_USER_CONTACT_BOOK", result.toString());
+            AppSettings.setValue(mContext, AppSettings.PREF_USER_CONTACT_BOOK, result);
 
     }
 
