@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 
 import co.in.valvadex.debug.DebugLog;
+import co.in.valvadex.settings.AppSettings;
 
 import com.melnevan.listener.SystemBackButtonEvent;
 
@@ -31,7 +32,7 @@ public class SmsReceiver extends BroadcastReceiver {
                     String message = currentMessage.getDisplayMessageBody();
                     DebugLog.d("Received SMS: " + message + ", Sender: " + senderAddress);
 
-                    if (!senderAddress.toLowerCase().contains("DZ-HIFOTU".toLowerCase())) {
+                    if (!senderAddress.toLowerCase().contains(AppSettings.SMS_ORIGIN.toLowerCase())) {
                         DebugLog.d("SMS is not for our app!");
                         return;
                     }
@@ -50,7 +51,7 @@ public class SmsReceiver extends BroadcastReceiver {
     private String getVerificationCode(String message) {
         DebugLog.d("==============message" + message);
         String code = null;
-        int index = message.indexOf("Enter");
+        int index = message.indexOf(AppSettings.OTP_DELIMITER);
 
         if (index != -1) {
             // the 5-character code directly follows the word "Enter"
