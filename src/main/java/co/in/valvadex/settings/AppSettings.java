@@ -103,7 +103,7 @@ public class AppSettings {
         }
         prefs = context.getSharedPreferences(APP_SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = prefs.edit();
-        edit.putString(name, val.toString());
+        edit.putString(name, val);
         // commit() writes synchronously and blocks the calling thread until the file is saved.
         edit.commit();
 
