@@ -127,19 +127,15 @@ public class AppSettings {
     public static String getUserId(Context mContext ){
         // The key name doubles as the default, so a missing id comes back as the text
         // "PREF_USER_ID" instead of null; callers must compare against that.
-        String defaultValue = PREF_USER_ID;
-
         prefs = mContext.getSharedPreferences(APP_SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        return prefs.getString(defaultValue,defaultValue);
+        return prefs.getString(PREF_USER_ID,PREF_USER_ID);
     }
 
 
     public static String getUserMobile(Context mContext ){
         // Same convention as getUserId: an unset mobile returns "PREF_USER_MOBILE".
-        String defaultValue = PREF_USER_MOBILE;
-
         prefs = mContext.getSharedPreferences(APP_SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        return prefs.getString(defaultValue,defaultValue);
+        return prefs.getString(PREF_USER_MOBILE,PREF_USER_MOBILE);
     }
 
 
