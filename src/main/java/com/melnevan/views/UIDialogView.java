@@ -109,9 +109,9 @@ public class UIDialogView {
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogFadeAnimation;
 
         final ListView listView = (ListView) dialog.findViewById(R.id.listView);
-        final AdventureTagFriendAdapter adventureSettingAdapter = new AdventureTagFriendAdapter(mContext, dataArray);
-        listView.setAdapter(adventureSettingAdapter);
-        adventureSettingAdapter.notifyDataSetChanged();
+        final AdventureTagFriendAdapter adventureTagFriendAdapter = new AdventureTagFriendAdapter(mContext, dataArray);
+        listView.setAdapter(adventureTagFriendAdapter);
+        adventureTagFriendAdapter.notifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
