@@ -61,9 +61,9 @@ public class UIDropDown {
                     // The position maps straight into jsonArray, which assumes the adapter shows
                     // the entries in array order with none skipped.
                     JSONObject jsonObject = jsonArray.getJSONObject(position);
-                    String items = jsonObject.getString(key);
+                    String item = jsonObject.getString(key);
                     dialog.dismiss();
-                    callbackEventListener.didSelectDropDownItem(mTextView, items);
+                    callbackEventListener.didSelectDropDownItem(mTextView, item);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
