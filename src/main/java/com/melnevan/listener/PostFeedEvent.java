@@ -8,8 +8,8 @@ import com.melnevan.camera.stickercamera.app.model.FeedItem;
 public class PostFeedEvent {
     private final FeedItem feedItem;
 
-    public PostFeedEvent(FeedItem message) {
-        this.feedItem = message;
+    public PostFeedEvent(FeedItem feedItem) {
+        this.feedItem = feedItem;
     }
 
     public FeedItem getFeedItem() {
