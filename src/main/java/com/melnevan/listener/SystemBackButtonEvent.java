@@ -1,7 +1,8 @@
 package com.melnevan.listener;
 
 /**
- * Event-bus message; the string "finish" makes LocationStickerActivity close itself.
+ * Event-bus message carrying one string, read by whichever screen listens: e.g. "finish" makes
+ * LocationStickerActivity close itself, and SmsReceiver sends the verification code with it.
  */
 public class SystemBackButtonEvent {
 
