@@ -53,7 +53,7 @@ public class LocationStickerAdapter extends RecyclerView.Adapter<LocationSticker
                     new SimpleImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted(String imageUri, android.view.View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             holder.stickerImageView.setImageResource(R.mipmap.ic_placeholder);
                             super.onLoadingStarted(imageUri, view);
                         }
