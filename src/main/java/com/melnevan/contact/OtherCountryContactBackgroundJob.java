@@ -33,11 +33,10 @@ public class OtherCountryContactBackgroundJob extends AsyncTask<String, Void, St
     protected String doInBackground(String... str) {
         Cursor cur = mContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 null, null, null, null);
-        Integer contactsCount = cur.getCount();
+        int contactsCount = cur.getCount();
         if (contactsCount > 0) {
             while (cur.moveToNext()) {
                 String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
-                String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                 if (Integer.parseInt(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
                     Cursor pCur = mContext.getContentResolver().query(
@@ -95,7 +94,7 @@ public class OtherCountryContactBackgroundJob extends AsyncTask<String, Void, St
     protected void onPostExecute(String result) {
         DebugLog.d("contactArray------------" + result);
         if (result != null && result.length() > 0) //save user contact book
-            AppSettings.setValue(mContext, "PREF_USER_CONTACT_BOOK", result.toString());
+            AppSettings.setValue(mContext, AppSettings.PREF_USER_CONTACT_BOOK, result);
 
     }
 

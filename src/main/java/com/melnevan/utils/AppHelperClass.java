@@ -1,6 +1,5 @@
 package com.melnevan.utils;
 
-import android.net.Uri;
 import android.os.Environment;
 
 import co.in.valvadex.debug.DebugLog;
@@ -43,7 +42,6 @@ public class AppHelperClass {
 
                     File tempFile = new File(appDir, fileList[i]);
 
-                    Uri.fromFile(tempFile);
                     tempFile.delete();
                 }
             }
@@ -141,14 +139,14 @@ public class AppHelperClass {
     public static final String getFirstName(String fullName) {
         String[] nameList = fullName.split(" ");
 
-        String imageName = "";
+        String firstName = "";
         try {
-            imageName = nameList[0];
+            firstName = nameList[0];
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return imageName;
+        return firstName;
     }
 
     /**
@@ -159,16 +157,16 @@ public class AppHelperClass {
     public static final String getLastName(String fullName) {
         String[] nameList = fullName.split(" ");
 
-        String imageName = "";
+        String lastName = "";
         try {
             for (int i = 0; i < nameList.length; i++) {
-                imageName = nameList[i];
+                lastName = nameList[i];
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return imageName;
+        return lastName;
     }
 
 
