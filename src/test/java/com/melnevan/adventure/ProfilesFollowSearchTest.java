@@ -149,6 +149,8 @@ public class ProfilesFollowSearchTest extends AppTestCase {
         followButton(firstList).performClick();
         waitUntil(() -> header(firstList).equals(Arrays.asList("1", "follower", "Unfollow"))
                 && "1".equals(followStatus(alice, bob)));
+        // The button takes the next tap only once the app has handled the answer to this one.
+        waitForRequests();
         followButton(firstList).performClick();
         waitUntil(() -> header(firstList).equals(Arrays.asList("0", first.getString(R.string.no_follower), "Follow"))
                 && "0".equals(followStatus(alice, bob)));
