@@ -61,10 +61,24 @@ public class LocationStickerTest extends AppTestCase {
         open();
         mRecyclerView.scrollBy(0, 10000);
         waitUntil(() -> mRecyclerView.getAdapter().getItemCount() == 15);
+        refresh();
+        assertTrue(mRecyclerView.getAdapter().getItemCount() >= 10);
+    }
+
+    @Test
+    public void aRefreshBeforeAnyScrollStillLoadsTheNextPage() throws Exception {
+        open();
+        waitForRequests();
+        refresh();
+        waitForRequests();
+        mRecyclerView.scrollBy(0, 10000);
+        waitUntil(() -> mRecyclerView.getAdapter().getItemCount() == 15);
+    }
+
+    private void refresh() throws Exception {
         RecyclerView.Adapter firstAdapter = mRecyclerView.getAdapter();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) mActivity.findViewById(R.id.swipeRefreshLayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         waitUntil(() -> mRecyclerView.getAdapter() != firstAdapter);
-        assertTrue(mRecyclerView.getAdapter().getItemCount() >= 10);
     }
 }

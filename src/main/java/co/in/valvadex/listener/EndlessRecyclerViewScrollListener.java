@@ -32,6 +32,10 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     private boolean mLoading = true;
 
     private LinearLayoutManager mLayoutManager;
+    /**
+     * The adapter the RecyclerView held at the last call.
+     */
+    private RecyclerView.Adapter mAdapter;
 
     public EndlessRecyclerViewScrollListener(LinearLayoutManager layoutManager) {
         mLayoutManager = layoutManager;
@@ -44,6 +48,13 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
+        if (view.getAdapter() != mAdapter) {
+            // Another adapter holds a new list: start again and wait for its items
+            mAdapter = view.getAdapter();
+            mCurrentPage = 0;
+            mPreviousTotalItemCount = 0;
+            mLoading = true;
+        }
         onListScrolled(mLayoutManager.findLastVisibleItemPosition(), mLayoutManager.getItemCount());
     }
 
